@@ -1,0 +1,8 @@
+package com.telnetro.ibandplus.ble.callback;
+
+public interface AckNacCallback {
+
+    void onAckSent();
+
+    void onNacSent();
+}

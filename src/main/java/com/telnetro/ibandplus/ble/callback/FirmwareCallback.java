@@ -1,0 +1,12 @@
+package com.telnetro.ibandplus.ble.callback;
+
+public interface FirmwareCallback {
+
+    void onWaitingForFirmware();
+
+    void onChunkWritten();
+
+    void onChunkReceivedACK();
+
+    void onChunkReceivedNAC();
+}

@@ -1,0 +1,6 @@
+package com.telnetro.ibandplus.ble.callback;
+
+public interface ServiceCallback {
+
+    public void onServiceBound();
+}

@@ -1,0 +1,5 @@
+package com.telnetro.ibandplus.ble.parser;
+
+public class StatisticsParser {
+
+}

@@ -1,0 +1,6 @@
+package com.telnetro.ibandplus.blen.operations
+
+/**
+ * Has an empty payload; only the type marks a close.
+ */
+class IBandBleCloseOperation : IBandBleOperation("")

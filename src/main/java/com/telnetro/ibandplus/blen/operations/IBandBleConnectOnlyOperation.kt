@@ -1,0 +1,7 @@
+package com.telnetro.ibandplus.blen.operations
+
+/**
+ * Has an empty payload; only the type marks connecting.
+ */
+class IBandBleConnectOnlyOperation : IBandBleOperation("") {
+}

@@ -1,0 +1,6 @@
+package com.telnetro.ibandplus.blen.operations
+
+/**
+ * Sends the fixed negative acknowledgement payload "~NAC#^".
+ */
+class IBandBleNackOperation : IBandBleOperation("~NAC#^")

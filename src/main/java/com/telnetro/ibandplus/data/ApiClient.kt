@@ -1,0 +1,4 @@
+package com.telnetro.ibandplus.data
+
+interface ApiClient {
+}

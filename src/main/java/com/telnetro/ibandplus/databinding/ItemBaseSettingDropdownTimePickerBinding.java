@@ -1,0 +1,84 @@
+package com.telnetro.ibandplus.databinding;
+
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+
+import androidx.annotation.NonNull;
+import androidx.annotation.Nullable;
+import androidx.databinding.Bindable;
+import androidx.databinding.DataBindingUtil;
+import androidx.databinding.ViewDataBinding;
+
+import com.telnetro.ibandplus.R;
+import com.telnetro.ibandplus.settings.SettingsViewModel;
+import com.telnetro.ibandplus.ui.DropdownView;
+
+/**
+ * Binding for the dropdown time picker row. Only the DropdownView is public. The name label is
+ * held privately by the implementation and filled from the setting.
+ */
+public abstract class ItemBaseSettingDropdownTimePickerBinding extends ViewDataBinding {
+  @NonNull
+  public final DropdownView value;
+
+  @Bindable
+  protected SettingsViewModel mSetting;
+
+  protected ItemBaseSettingDropdownTimePickerBinding(Object _bindingComponent, View _root,
+      int _localFieldCount, DropdownView value) {
+    super(_bindingComponent, _root, _localFieldCount);
+    this.value = value;
+  }
+
+  /**
+   * Implementations register the view model for change callbacks, store it and schedule a rebind.
+   * Null unregisters it and blanks the label.
+   */
+  public abstract void setSetting(@Nullable SettingsViewModel setting);
+
+  @Nullable
+  public SettingsViewModel getSetting() {
+    return mSetting;
+  }
+
+  @NonNull
+  public static ItemBaseSettingDropdownTimePickerBinding inflate(
+      @NonNull LayoutInflater inflater, @Nullable ViewGroup root, boolean attachToRoot) {
+    // Uses the default component set through DataBindingUtil.
+    return inflate(inflater, root, attachToRoot, DataBindingUtil.getDefaultComponent());
+  }
+
+  @NonNull
+  @Deprecated
+  public static ItemBaseSettingDropdownTimePickerBinding inflate(
+      @NonNull LayoutInflater inflater, @Nullable ViewGroup root, boolean attachToRoot,
+      @Nullable Object component) {
+    // When attachToRoot is false, root only supplies layout params.
+    return ViewDataBinding.<ItemBaseSettingDropdownTimePickerBinding>inflateInternal(inflater, R.layout.item_base_setting_dropdown_time_picker, root, attachToRoot, component);
+  }
+
+  @NonNull
+  public static ItemBaseSettingDropdownTimePickerBinding inflate(@NonNull LayoutInflater inflater) {
+    return inflate(inflater, DataBindingUtil.getDefaultComponent());
+  }
+
+  @NonNull
+  @Deprecated
+  public static ItemBaseSettingDropdownTimePickerBinding inflate(@NonNull LayoutInflater inflater,
+      @Nullable Object component) {
+    // Inflates with no parent, so the returned root is detached.
+    return ViewDataBinding.<ItemBaseSettingDropdownTimePickerBinding>inflateInternal(inflater, R.layout.item_base_setting_dropdown_time_picker, null, false, component);
+  }
+
+  public static ItemBaseSettingDropdownTimePickerBinding bind(@NonNull View view) {
+    return bind(view, DataBindingUtil.getDefaultComponent());
+  }
+
+  @Deprecated
+  public static ItemBaseSettingDropdownTimePickerBinding bind(@NonNull View view,
+      @Nullable Object component) {
+    // The view must be the root of item_base_setting_dropdown_time_picker.
+    return (ItemBaseSettingDropdownTimePickerBinding)bind(component, view, R.layout.item_base_setting_dropdown_time_picker);
+  }
+}

@@ -1,0 +1,186 @@
+package com.telnetro.ibandplus.manager.impl
+
+import android.content.Context
+import android.os.Handler
+import android.util.Log
+import com.telnetro.ibandplus.Logger
+import com.telnetro.ibandplus.ble.ConnectionService
+import com.telnetro.ibandplus.ble.operation.Message
+import com.telnetro.ibandplus.ble.parser.RequestParser
+import com.telnetro.ibandplus.firmware.Chunk
+import com.telnetro.ibandplus.manager.FirmwareManager
+import com.telnetro.ibandplus.util.StringUtil
+import java.io.IOException
+import java.io.InputStream
+
+/**
+ * Runs a firmware update in three stages held in state: ask the device to enter its bootloader
+ * (EBL), reconnect and request the update (FWU), then stream the firmware image in chunks.
+ */
+class FirmwareUpdate(manager: FirmwareManager, var callback: Callback?, needsNewBleConnection: Boolean, val context: Context) : BaseImplementation(manager, needsNewBleConnection) {
+
+    private val EBL: String = "EBL"
+    private val FWU: String = "FWU"
+
+    // 1 = entering bootloader, 2 = reconnected and requesting update, 3 = sending firmware
+    private var state = 0
+    /**
+     * Progress counters measured in 18-byte writes. currentCount goes up once per written piece
+     * and drops by a whole chunk's count on a NAC, so reported progress can move backwards.
+     */
+    private var currentCount = 0
+    private var totalCount = 0
+
+    init {
+        init()
+    }
+
+    interface Callback {
+        fun onUpdateSuccess()
+        fun onUpdateFailed()
+        fun setProgress(progress: Int, total: Int)
+    }
+
+    override fun onNotify(value: String) {
+
+    }
+
+    override fun onAllNotifiesSet() {
+
+    }
+
+    override fun onTimeOutError() {
+        Log.e(tAG, "onTimeOutError")
+        callback?.onUpdateFailed()
+    }
+
+    override fun firmwareUpdateSuccess() {
+        getManager().disconnectManual()
+        callback?.onUpdateSuccess()
+    }
+
+    override fun firmwareUpdateFailed() {
+        getManager().disconnectManual()
+        callback?.onUpdateFailed()
+    }
+
+    override fun onBleConnectionFailed() {
+        Log.e(tAG, "onBleConnectionFailed")
+    }
+
+    override fun onBleDisconnected() {
+        Log.e(tAG, "onBleDisconnected")
+    }
+
+    override fun onWriteError() {
+        Log.e(tAG, "onWriteError")
+    }
+
+    override fun chunkWasWritten() {
+        currentCount += 1
+    }
+
+    override fun onChunkReceivedACK() {
+        super.onChunkReceivedACK()
+        callback?.setProgress(currentCount, totalCount)
+    }
+
+    override fun fullChunkReceivedNac(size: Int) {
+        currentCount -= size
+    }
+
+    override fun onAllWritesDone() {
+        Logger.d(tAG, "onAllWritesDone state=$state")
+        // Only states 1 and 2 act here. In state 3, progress comes through the chunk callbacks
+        // instead.
+        when (state) {
+            1 -> getManager().disconnectManual()
+            2 -> sendFirmware()
+        }
+    }
+
+    override fun onManualDisconnectSuccess() {
+        // Only the disconnect after the bootloader request leads to a reconnect. The disconnects
+        // after success or failure happen in state 3 and are ignored here.
+        if (state == 1) {
+            Log.v(tAG, "Disconnect manual success! Now we wait 3 seconds and reconnect")
+            // init() runs 3000 ms later on this thread's Looper. Handler() with no argument needs
+            // a Looper on the calling thread.
+            Handler().postDelayed({
+                init()
+            }, 3000)
+        }
+    }
+
+    /**
+     * Passing false skips the bootloader request and goes straight to state 2.
+     */
+    fun startUpdate(startNormal: Boolean) {
+        if (startNormal) {
+            state = 1
+            addWrite(Message(RequestParser.createWrite(EBL)))
+            execute()
+        } else {
+            reconnected()
+        }
+    }
+
+    fun reconnected() {
+        state = 2
+        Logger.d(tAG, "reconnected state=$state")
+        // Starts the FWU write from an empty write queue.
+        resetWrites()
+        addWrite(Message(RequestParser.createWrite(FWU)))
+        execute()
+        Logger.d(tAG, "reconnected execute")
+    }
+
+    fun sendFirmware() {
+        state = 3
+        // If the asset can't be opened, state stays 3, nothing is sent and no callback fires.
+        val inputStream = getInputStream() ?: return
+        readAndSplit(inputStream)
+    }
+
+    private fun readAndSplit(inputStream: InputStream) {
+        val buffer = ByteArray(inputStream.available())
+        inputStream.read(buffer) //read bytes and store in buffer
+        inputStream.close()    //close input stream
+
+        // The image goes out in 2048-byte chunks, each tagged with the first 8 characters of its
+        // MD5 string. totalCount adds up the number of 18-byte writes in every chunk.
+        val chunks = ConnectionService.splitWriteValue(buffer, 2048)
+        chunks.forEach {
+            Log.v(tAG, "chunk: $it + size: ${it.size}")
+            totalCount += getCount(it)
+            val stringUtil = StringUtil()
+            val md5String = stringUtil.md5ByteArray(it)
+            val md5 = md5String.substring(0, 8)
+            addChunk(Chunk(it, md5))
+        }
+        executeChunkWriting()
+    }
+
+    /**
+     * Counts the 18-byte writes splitWriteValue makes from one chunk. It is used only for the
+     * progress total.
+     */
+    private fun getCount(it: ByteArray): Int {
+        val chunks = ConnectionService.splitWriteValue(it, 18)
+        return chunks.size
+    }
+
+    /**
+     * Returns null after logging if the bundled firmware asset can't be opened.
+     */
+    fun getInputStream(): InputStream? {
+        return try {
+            val inputStream = context.assets.open("firmware/2021-01-12_21259_51019.bin") //open input stream
+            inputStream
+        } catch (e: IOException) {
+            Logger.e(tAG, "Error opening firmware file: " + e.toString())
+            null
+        }
+    }
+
+}

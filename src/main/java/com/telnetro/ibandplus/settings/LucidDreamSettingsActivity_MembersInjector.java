@@ -1,0 +1,51 @@
+package com.telnetro.ibandplus.settings;
+
+import com.telnetro.ibandplus.data.persistence.PreferenceService;
+import com.telnetro.ibandplus.manager.AudioDownloadManager;
+
+import dagger.MembersInjector;
+
+import javax.inject.Provider;
+
+/**
+ * Fills the two injected fields of a LucidDreamSettingsActivity from providers. The fields are
+ * assigned directly, so they must stay non-private and in this package.
+ */
+public final class LucidDreamSettingsActivity_MembersInjector implements MembersInjector<LucidDreamSettingsActivity> {
+  private final Provider<AudioDownloadManager> audioDownloadManagerProvider;
+
+  private final Provider<PreferenceService> preferencesProvider;
+
+  public LucidDreamSettingsActivity_MembersInjector(
+      Provider<AudioDownloadManager> audioDownloadManagerProvider,
+      Provider<PreferenceService> preferencesProvider) {
+    this.audioDownloadManagerProvider = audioDownloadManagerProvider;
+    this.preferencesProvider = preferencesProvider;
+  }
+
+  public static MembersInjector<LucidDreamSettingsActivity> create(
+      Provider<AudioDownloadManager> audioDownloadManagerProvider,
+      Provider<PreferenceService> preferencesProvider) {
+    return new LucidDreamSettingsActivity_MembersInjector(audioDownloadManagerProvider, preferencesProvider);
+  }
+
+  /**
+   * Each provider is asked once per call; the binding's scope decides whether instances are
+   * shared. The audio manager is set before preferences.
+   */
+  @Override
+  public void injectMembers(LucidDreamSettingsActivity instance) {
+    injectAudioDownloadManager(instance, audioDownloadManagerProvider.get());
+    injectPreferences(instance, preferencesProvider.get());
+  }
+
+  public static void injectAudioDownloadManager(LucidDreamSettingsActivity instance,
+      AudioDownloadManager audioDownloadManager) {
+    instance.audioDownloadManager = audioDownloadManager;
+  }
+
+  public static void injectPreferences(LucidDreamSettingsActivity instance,
+      PreferenceService preferences) {
+    instance.preferences = preferences;
+  }
+}

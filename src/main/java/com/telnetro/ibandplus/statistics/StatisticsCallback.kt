@@ -1,0 +1,8 @@
+package com.telnetro.ibandplus.statistics
+
+/**
+ * Lets pages ask the host to reload its statistics.
+ */
+interface StatisticsCallback {
+    fun onNeedsRefresh()
+}
