@@ -128,7 +128,9 @@ class SettingsAdapter(val context: Context, var items: MutableList<SettingsViewM
                 3 -> {
                     val binding: ItemBaseSettingSteppedSliderBinding? = DataBindingUtil.bind(itemView)
                     // Types 3 and 10 require viewTypeValue to be an Int step count, or the cast
-                    // throws ClassCastException.
+                    // throws ClassCastException. The stored value is read before the bar
+                    // changes: a new max reports the bar's previous progress to the listener.
+                    val data = viewModel.iBandItemViewModel.ibandItem.dataAsInt()
                     binding?.seekbar?.setSteppedOnSeekBarChangeListener(object: SteppedSeekBar.OnSteppedSeekBarChangeListener{
                         override fun onProgressChanged(
                             seekBar: SteppedSeekBar,
@@ -153,7 +155,7 @@ class SettingsAdapter(val context: Context, var items: MutableList<SettingsViewM
 
                     })
                     binding?.seekbar?.steps = viewModel.iBandItemViewModel.viewTypeValue as Int
-                    binding?.seekbar?.progress = viewModel.iBandItemViewModel.ibandItem.dataAsInt()
+                    binding?.seekbar?.progress = data
                     binding?.seekbar?.max = viewModel.iBandItemViewModel.ibandItem.maxValue
                     binding?.setting = viewModel
                     binding?.executePendingBindings()
@@ -161,6 +163,7 @@ class SettingsAdapter(val context: Context, var items: MutableList<SettingsViewM
 
                 10 -> {
                     val binding: ItemBaseSettingTimeSliderBinding? = DataBindingUtil.bind(itemView)
+                    val data = viewModel.iBandItemViewModel.ibandItem.dataAsInt()
                     binding?.seekbar?.setTimeOnSeekBarChangeListener(object: TimeSeekBar.OnTimeSeekBarChangeListener{
                         override fun onProgressChanged(
                             seekBar: TimeSeekBar,
@@ -187,7 +190,7 @@ class SettingsAdapter(val context: Context, var items: MutableList<SettingsViewM
                     // minValue 5 and maxValue 120 the bar max is 115, stored data 30 gives
                     // progress 25, and reading back gives 5 + 25 = 30.
                     binding?.seekbar?.max = viewModel.iBandItemViewModel.ibandItem.maxValue - viewModel.iBandItemViewModel.ibandItem.minValue
-                    binding?.seekbar?.progress = viewModel.iBandItemViewModel.ibandItem.dataAsInt() - viewModel.iBandItemViewModel.ibandItem.minValue
+                    binding?.seekbar?.progress = data - viewModel.iBandItemViewModel.ibandItem.minValue
                     val value = viewModel.iBandItemViewModel.ibandItem.minValue + (binding?.seekbar?.progress ?: 0)
                     // The value is in minutes and formatDuration takes milliseconds, so 30 becomes
                     // 30 * 60 * 1000 = 1,800,000.
