@@ -4,7 +4,6 @@ import android.view.View
 import android.widget.Button
 import android.widget.ProgressBar
 import android.widget.TextView
-import com.google.android.material.navigation.NavigationView
 import com.telnetro.ibandplus.R
 import com.telnetro.ibandplus.settings.Screens
 import com.telnetro.ibandplus.settings.Screens.Companion.until
@@ -57,8 +56,7 @@ class FirmwareUpdateTest {
     @Test
     fun aBandWaitingInItsBootloaderGetsTheFirmwareStraightAway() {
         val screens = Screens(developerMode = false, waitingForFirmware = true)
-        screens.main.requireViewById<NavigationView>(R.id.navigation)
-            .menu.performIdentifierAction(R.id.menu_settings, 0)
+        screens.navigate(R.id.menu_settings)
         until { shadowOf(screens.main).peekNextStartedActivity() != null }
         val screen = screens.next<FirmwareUpdateActivity>(screens.main)
         assertEquals("100%", screen.runUpdate().last())

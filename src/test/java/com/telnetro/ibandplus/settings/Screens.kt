@@ -4,38 +4,30 @@ import android.app.Activity
 import android.os.Looper
 import android.view.View
 import androidx.recyclerview.widget.RecyclerView
-import band.BandStandIn
-import com.telnetro.ibandplus.MainActivity
+import com.google.android.material.navigation.NavigationView
 import com.telnetro.ibandplus.R
-import com.telnetro.ibandplus.data.model.api.User
-import com.telnetro.ibandplus.data.persistence.PreferenceService
+import com.telnetro.ibandplus.dashboard.AppRun
 import java.time.Duration
 import org.junit.Assert.assertTrue
 import org.robolectric.Robolectric
-import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
 
-/** The started app with a paired band stand-in: the main screen, its settings, the screens they open. */
+/** The started app (AppRun) with its band stand-in: its settings and the screens they open. */
 internal class Screens(developerMode: Boolean, waitingForFirmware: Boolean = false) {
-    val app = RuntimeEnvironment.getApplication()
-    val band = BandStandIn.install(app, waitingForFirmware)
-    val main: MainActivity
+    val run = AppRun(waitingForFirmware).start()
+    val band = run.band
+    val main = run.activity
 
     init {
-        PreferenceService(app).apply {
-            user = User().apply { name = "Ann" }
-            macAddress = band.address
-            setPillowSpeakerEnabled(false)
-        }
-        main = Robolectric.buildActivity(MainActivity::class.java).setup().get()
         // The application switches developer mode off at every start; the logo taps switch it on.
-        PreferenceService(app).setDeveloperMode(developerMode)
+        run.prefs.developerMode = developerMode
     }
+
+    fun navigate(item: Int) = main.requireViewById<NavigationView>(R.id.navigation).menu.performIdentifierAction(item, 0)
 
     /** Opens settings from the drawer; the band confirms before the screen shows. */
     fun settings(): View {
-        main.requireViewById<com.google.android.material.navigation.NavigationView>(R.id.navigation)
-            .menu.performIdentifierAction(R.id.menu_settings, 0)
+        navigate(R.id.menu_settings)
         until { main.supportFragmentManager.findFragmentByTag("SettingsFragment")?.view != null }
         return main.supportFragmentManager.findFragmentByTag("SettingsFragment")!!.requireView()
     }

@@ -15,6 +15,7 @@ import com.telnetro.ibandplus.data.model.realm.SleepImprovementSetting
 import com.telnetro.ibandplus.data.model.realm.SmartAlarmSetting
 import com.telnetro.ibandplus.settings.Screens.Companion.idle
 import com.telnetro.ibandplus.settings.Screens.Companion.row
+import com.telnetro.ibandplus.settings.Screens.Companion.until
 import com.telnetro.ibandplus.ui.ColorSeekBar
 import com.telnetro.ibandplus.ui.DropdownView
 import com.vicpin.krealmextensions.queryFirst
@@ -97,6 +98,20 @@ class SettingsScreensTest {
         editSaveRestore(R.id.smart_alarm_settings, { SmartAlarmSetting().queryFirst()!!.settings }, SmartAlarmSetting.DEFAULT_SETTINGS,
             linkedMapOf(0 to pick("Alarm sound 3"), 12 to time, 13 to pick("30"), 15 to toggle),
             mapOf("AAN" to "003", "AAT" to "0645", "AWB" to "30", "AHA" to "1"))
+    }
+
+    @Test
+    fun theNextSleepSendsTheSavedSettingsToTheBand() {
+        val screens = Screens(developerMode = false)
+        screens.settings().requireViewById<View>(R.id.lucid_dream_settings).performClick()
+        val list = screens.next<LucidDreamSettingsActivity>(screens.main).requireViewById<RecyclerView>(R.id.list)
+        slide(70)(row(list, 1))
+        row(list, list.adapter!!.itemCount - 1).requireViewById<View>(R.id.save_changes_button).performClick()
+        screens.navigate(R.id.menu_sleep_dream)
+        idle(500)
+        screens.main.requireViewById<SeekBar>(R.id.sleep).progress = 100
+        until { screens.band.sleeping }
+        assertEquals("70", screens.band.settings["LVL"])
     }
 
     @Test
