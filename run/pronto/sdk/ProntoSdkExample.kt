@@ -30,7 +30,7 @@ import pronto.sdk.util.network.ProntoResult
 
 /**
  * The SDK calls the app itself does not make, run against the server stand-in; prints what each
- * one got back. Run: mvn -o -q test -Dtest=ProntoSdkExample -Dsurefire.failIfNoSpecifiedTests=false
+ * one got back. Run: mvn -q test -Dtest=ProntoSdkExample -Dsurefire.failIfNoSpecifiedTests=false
  */
 @RunWith(RobolectricTestRunner::class)
 @Config(application = Application::class)
