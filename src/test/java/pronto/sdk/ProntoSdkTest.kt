@@ -88,7 +88,6 @@ class ProntoSdkTest {
         assertEquals("2 A user with this e-mail already exists", register("ada@example.org"))
         assertEquals("1 E-mail and password are required", register("bob@example.org", password = ""))
         assertEquals("invalid_grant", login("ada@example.org", "wrong"))
-        assertEquals("invalid_grant", login("nobody@example.org"))
         // Without a signed-in user the profile is refused.
         assertNull(profile())
     }

@@ -8,7 +8,6 @@ import org.koin.core.component.inject
 import pronto.sdk.data.api.auth.ProntoUserSession
 import pronto.sdk.data.persistence.ProntoPreferenceService
 import pronto.sdk.di.CustomKoinComponent
-import pronto.sdk.di.prontoBaseUrl
 
 internal class ProntoAuthManager: CustomKoinComponent {
 
@@ -45,7 +44,7 @@ internal class ProntoAuthManager: CustomKoinComponent {
         val type = "application/json; charset=utf-8".toMediaTypeOrNull()
 
         return Request.Builder()
-            .url(prontoBaseUrl() + "oauth/v2/token")
+            .url("https://api.example/oauth/v2/token")
             .post(requestBody.toRequestBody(type))
             .build()
     }

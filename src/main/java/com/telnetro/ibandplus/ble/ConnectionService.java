@@ -5,10 +5,7 @@ import android.bluetooth.BluetoothDevice;
 import android.bluetooth.BluetoothProfile;
 import android.content.Intent;
 import android.os.Binder;
-import android.os.Handler;
 import android.os.IBinder;
-import android.os.Looper;
-import android.os.SystemClock;
 
 import androidx.localbroadcastmanager.content.LocalBroadcastManager;
 
@@ -41,13 +38,10 @@ public class ConnectionService extends Service implements IBandBleManagerCallbac
 
 	private static final String TAG = "ConnectionService";
 
-	private static final int PIECE_SIZE = 18;
-
 	@Inject
 	PreferenceService mPreferenceService;
 
 	private final IBinder mBinder = new ConnectionBinder();
-	private final Handler mHandler = new Handler(Looper.getMainLooper());
 
 	private IBandActionManager mActionManager;
 	private IBandBleManager mBleManager;
@@ -62,12 +56,6 @@ public class ConnectionService extends Service implements IBandBleManagerCallbac
 	private String mAwaitingAnswer;
 	private boolean mAwaitingWriteDone;
 	private String mEarlyAnswer;
-
-	private final Runnable mTimeOutRunnable = () -> {
-		Logger.e(TAG, "no answer for " + mAwaitingAnswer);
-		mAwaitingAnswer = null;
-		broadcast(Constants.ACTION_TIMEOUT, null);
-	};
 
 	public class ConnectionBinder extends Binder {
 		public ConnectionService getService() {
@@ -91,7 +79,6 @@ public class ConnectionService extends Service implements IBandBleManagerCallbac
 
 	@Override
 	public void onDestroy() {
-		mHandler.removeCallbacksAndMessages(null);
 		// The newer stack gets the band's callbacks back.
 		mBleManager.setGattCallbacks(mActionManager);
 		super.onDestroy();
@@ -153,7 +140,7 @@ public class ConnectionService extends Service implements IBandBleManagerCallbac
 	 * number of 18-byte pieces it goes out in.
 	 */
 	public int write(byte[] payload, Long timeOut) {
-		List<byte[]> pieces = splitWriteValue(payload, PIECE_SIZE);
+		List<byte[]> pieces = splitWriteValue(payload, IBandBleManager.IBandDataSplitter.MAX_PACKET_SIZE);
 		String frame = new String(payload);
 		if (mState == UpdateState.SENDING_CHUNKS && !frame.startsWith("~ASU")) {
 			for (byte[] piece : pieces) {
@@ -173,11 +160,6 @@ public class ConnectionService extends Service implements IBandBleManagerCallbac
 			mAwaitingAnswer = frame;
 			mAwaitingWriteDone = true;
 			mEarlyAnswer = null;
-			mHandler.removeCallbacks(mTimeOutRunnable);
-			long now = SystemClock.uptimeMillis();
-			if (timeOut != null && now + timeOut > now) {
-				mHandler.postAtTime(mTimeOutRunnable, now + timeOut);
-			}
 		}
 		mBleManager.write(payload, () -> {
 			broadcast(Constants.ACTION_FULL_WRITE_DONE, frame);
@@ -197,7 +179,6 @@ public class ConnectionService extends Service implements IBandBleManagerCallbac
 		}, () -> {
 			Logger.e(TAG, "write failed: " + frame);
 			if (awaitsAnswer) {
-				mHandler.removeCallbacks(mTimeOutRunnable);
 				mAwaitingAnswer = null;
 				broadcast(Constants.ACTION_WRITE_FAILED, frame);
 			} else if ("N".equals(ResponseParser.getType(frame))) {
@@ -226,7 +207,6 @@ public class ConnectionService extends Service implements IBandBleManagerCallbac
 		String frame = mAwaitingAnswer;
 		mAwaitingAnswer = null;
 		mEarlyAnswer = null;
-		mHandler.removeCallbacks(mTimeOutRunnable);
 		boolean ack = answer.equals(Constants.ACK);
 		if (mState == UpdateState.SENDING_CHUNKS && frame.startsWith("~ASU")) {
 			broadcast(ack ? Constants.ACTION_FIRMWARE_CHUNK_RECEIVED_ACK : Constants.ACTION_FIRMWARE_CHUNK_RECEIVED_NAC, frame);
@@ -278,7 +258,6 @@ public class ConnectionService extends Service implements IBandBleManagerCallbac
 		boolean wasReady = mReady;
 		mReady = false;
 		mAwaitingAnswer = null;
-		mHandler.removeCallbacks(mTimeOutRunnable);
 		if (mManualDisconnect) {
 			mManualDisconnect = false;
 			broadcast(Constants.ACTION_MANUAL_DISCONNECTED, null);

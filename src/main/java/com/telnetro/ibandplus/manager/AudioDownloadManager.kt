@@ -53,11 +53,10 @@ class AudioDownloadManager(private val context: Context, private val apiClientDe
     }
 
     private fun download(audioId: String, file: File): Boolean {
-        val baseUrl = System.getProperty("api.base.url") ?: DEFAULT_BASE_URL
         // Written aside first, so a broken download never counts as present.
         val partFile = File(file.parentFile, file.name + ".part")
         return try {
-            val response = apiClientDefault.downloadFile("$baseUrl$AUDIO_FOLDER/$audioId.wav").execute()
+            val response = apiClientDefault.downloadFile("$AUDIO_FOLDER/$audioId.wav").execute()
             val body = response.body()
             if (!response.isSuccessful || body == null) {
                 plogE(TAG, "download of audio $audioId failed: ${response.code()}")
@@ -77,6 +76,5 @@ class AudioDownloadManager(private val context: Context, private val apiClientDe
         const val TAG = "AudioDownloadManager"
         const val NO_AUDIO = "000"
         const val AUDIO_FOLDER = "audio"
-        const val DEFAULT_BASE_URL = "https://api.example/"
     }
 }

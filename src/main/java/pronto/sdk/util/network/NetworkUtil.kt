@@ -1,6 +1,7 @@
 package pronto.sdk.util.network
 
-import com.google.gson.Gson
+import com.squareup.moshi.JsonAdapter
+import com.squareup.moshi.Moshi
 import kotlinx.coroutines.CoroutineDispatcher
 import kotlinx.coroutines.withContext
 import pronto.sdk.data.api.error.ProntoErrorResponse
@@ -66,8 +67,11 @@ private fun errorResult(e: Throwable): ProntoResult<Nothing> = when (e) {
 private fun convertErrorBody(throwable: HttpException): ProntoErrorResponse? =
     try {
         // A missing response, a missing body or a body that fails to parse all yield null.
-        throwable.response()?.errorBody()?.charStream()?.let {
-            Gson().fromJson(it, ProntoErrorResponse::class.java)
+        throwable.response()?.errorBody()?.source()?.let {
+            val moshi = Moshi.Builder().build()
+            val jsonAdapter: JsonAdapter<ProntoErrorResponse> =
+                moshi.adapter(ProntoErrorResponse::class.java)
+            jsonAdapter.fromJson(it)
         }
     } catch (exception: Exception) {
         null

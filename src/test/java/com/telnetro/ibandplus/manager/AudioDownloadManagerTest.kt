@@ -17,7 +17,7 @@ import org.robolectric.Shadows.shadowOf
 @RunWith(RobolectricTestRunner::class)
 class AudioDownloadManagerTest {
 
-    private val manager = Robolectric.setupService(PillowSpeakerService::class.java).audioDownloadManager
+    private val manager by lazy { Robolectric.setupService(PillowSpeakerService::class.java).audioDownloadManager }
 
     @After
     fun stopServer() = ApiServer.stop()
@@ -48,8 +48,8 @@ class AudioDownloadManagerTest {
         assertEquals(true, downloadIfNeeded("005"))
         assertArrayEquals(byteArrayOf(1), files[0].readBytes())
 
-        // Nothing listens there.
-        System.setProperty("api.base.url", "http://127.0.0.1:1/")
+        // Nothing listens there any more.
+        ApiServer.stop()
         assertEquals(false, downloadIfNeeded("007"))
         assertFalse(manager.getFile("007")!!.exists())
     }
