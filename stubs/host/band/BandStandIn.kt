@@ -210,7 +210,6 @@ class BandStandIn private constructor(val address: String, waitingForFirmware: B
 
     private fun answer(frame: String) {
         when {
-            frame == Constants.RWUP -> sendStatus()
             frame == Constants.ACK -> sendBlock(block + 1)
             frame == Constants.NACK -> sendBlock(block)
             uploading -> checkChunk(frame)
@@ -305,7 +304,7 @@ class BandStandIn private constructor(val address: String, waitingForFirmware: B
         pillowSpeaker = fields.getOrNull(2)?.startsWith("0") == true
         rem = false
         if (pillowSpeaker) {
-            if (modesUsed[1] == '1') play("I", 1)
+            if (modesUsed[1] == '1') play("I", Constants.PILLOW_SPEAKER_ID_SLEEP_IMPROVEMENT)
             handler.postDelayed(sleepWatch, MINUTE_MS)
         }
     }
@@ -328,7 +327,7 @@ class BandStandIn private constructor(val address: String, waitingForFirmware: B
             if (!sleeping) return
             val minute = ((SystemClock.elapsedRealtime() - sleepStartElapsed) / MINUTE_MS).toInt()
             val nowRem = Night.stage(minute) == Night.REM
-            if (nowRem && !rem && modesUsed[0] == '1') play("L", 2)
+            if (nowRem && !rem && modesUsed[0] == '1') play("L", Constants.PILLOW_SPEAKER_ID_LUCID_DREAMING)
             rem = nowRem
             handler.postDelayed(this, MINUTE_MS)
         }

@@ -1,8 +1,8 @@
 package com.telnetro.ibandplus
 
 /**
- * A Logger that tags each line with the class that holds it.
+ * Kotlin's short form of Logger, with one tag for every line.
  */
-class KLog(private val tag: String = "iBand") {
-    fun v(message: String) = Logger.v(tag, message)
+class KLog {
+    fun v(message: String) = Logger.v("iBand", message)
 }

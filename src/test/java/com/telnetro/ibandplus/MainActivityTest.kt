@@ -17,6 +17,7 @@ import com.telnetro.ibandplus.onboarding.OnboardingActivity
 import com.telnetro.ibandplus.settings.SettingsUtil
 import com.vicpin.krealmextensions.queryAll
 import com.vicpin.krealmextensions.save
+import org.junit.After
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
 import org.junit.Assert.assertNull
@@ -32,6 +33,9 @@ import pronto.sdk.user.ProntoUserManager
 
 @RunWith(RobolectricTestRunner::class)
 class MainActivityTest {
+
+    @After
+    fun stopServer() = ApiServer.stop()
 
     private fun dialog() = ShadowDialog.getLatestDialog() as AlertDialog
 

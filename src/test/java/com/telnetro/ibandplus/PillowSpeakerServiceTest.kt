@@ -103,7 +103,7 @@ class PillowSpeakerServiceTest {
     }
 
     @Test
-    fun duringSleepTheBandsAudioFramePlaysTheAudioItsSettingsName() {
+    fun duringSleepTheBandsAudioFramePlaysTheAudioItsSettingsNameUntilTheBandIsLost() {
         val band = BandStandIn.install()
         val preferences = (app as iBandApplication).preference
         preferences.macAddress = band.address
@@ -117,5 +117,11 @@ class PillowSpeakerServiceTest {
         val player = players.first()
         assertTrue(player.isPlaying)
         assertEquals(DataSource.toDataSource(service.audioDownloadManager.getFile("005")!!.path), shadowOf(player).dataSource)
+
+        // Out of reach, the band manager tries to reconnect, then gives up: the audio stops at once.
+        band.reachable = false
+        looper.idleFor(Duration.ofMinutes(1))
+        assertFalse(player.isPlaying)
+        assertTrue(shadowOf(service).isStoppedBySelf)
     }
 }

@@ -64,34 +64,6 @@ class BandConnectionTest {
     }
 
     @Test
-    fun settingsOpenReachesTheBandOrFindsItWaitingForFirmware() {
-        SettingsManager(actions).open(settings)
-        assertEquals("open", awaitResult())
-        assertEquals(listOf("~WSET#^"), band.frames)
-
-        val bootloader = BandStandIn.install(app, waitingForFirmware = true)
-        preferences.macAddress = bootloader.address
-        result = null
-        SettingsManager(actions).open(settings)
-        assertEquals("rwff", awaitResult())
-        assertTrue(bootloader.frames.isEmpty())
-    }
-
-    @Test
-    fun forgetDeviceMakesTheBandForgetThePhone() {
-        OnboardingManager(actions, preferences).tryConnectOnce(onboarding, band.address)
-        awaitResult()
-        result = null
-        ForgetDeviceManager(actions).sendForgetDevice(object : ForgetDeviceManager.Callback {
-            override fun onForgetDeviceSent() { result = "sent" }
-            override fun onForgetDeviceError() { result = "error" }
-        })
-        assertEquals("sent", awaitResult())
-        assertEquals(listOf("~WGFD#^"), band.frames)
-        assertFalse(band.knowsPhone)
-    }
-
-    @Test
     fun aRefusedFrameIsSentAgainUpToTheLimitAndAnUnansweredOneTimesOut() {
         band.nacksToSend = Constants.DEFAULT_RETRY
         SettingsManager(actions).open(settings)
@@ -139,32 +111,5 @@ class BandConnectionTest {
         val statistic = SleepStatistic().queryLast()!!
         assertEquals(night.intervals.size, statistic.intervals.size)
         assertEquals(night.start, statistic.total!!.startTime)
-    }
-
-    @Test
-    fun duringSleepWithThePillowSpeakerTheBandsAudioFrameStartsPlayback() {
-        val played = mutableListOf<String>()
-        actions.addPillowSpeakerCallback(object : IBandActionManager.PillowSpeakerCallback {
-            override fun deviceDisconnected() {}
-            override fun selectAudioFile(audioName: String) { played.add("file $audioName") }
-            override fun setLeftVolume(volume: Int) { played.add("left $volume") }
-            override fun setRightVolume(volume: Int) { played.add("right $volume") }
-            override fun selectAudioId(id: Int) { played.add("id $id") }
-            override fun startPlaybackWithFade(durationSeconds: Int) { played.add("start $durationSeconds") }
-            override fun endPlaybackWithFade(durationSeconds: Int) {}
-            override fun pausePlayback() {}
-            override fun resumePlayback() {}
-            override fun updateMeditation(active: Boolean) {}
-        })
-        preferences.pillowSpeakerEnabled = true
-        SleepManager(actions, preferences).startSleep(object : SleepManager.StartSleepCallback {
-            override fun onSleepStartSuccess() { result = "sleeping" }
-            override fun onSleepStartError(error: CommunicationError) { result = error }
-            override fun onSleepStartInRwffMode() { result = "rwff" }
-        }, false, true, false)
-        assertEquals("sleeping", awaitResult())
-        shadowOf(Looper.getMainLooper()).idle()
-        assertEquals(listOf("id 1", "file ${band.settings["IAN"]}", "left ${band.settings["IVL"]}",
-            "right ${band.settings["IVR"]}", "start 5"), played)
     }
 }

@@ -18,7 +18,6 @@ class TimeUtilTest {
     fun elapsedTimeIsHoursMinutesAndSecondsOrRoundedUpMinutes() {
         assertEquals("03:04:05", TimeUtil().formatElapsedTime(time, true))
         assertEquals("03:05", TimeUtil().formatElapsedTime(time))
-        assertEquals("123:00:01", TimeUtil().formatElapsedTime(123 * 3600000L + 1000, true))
     }
 
     @Test

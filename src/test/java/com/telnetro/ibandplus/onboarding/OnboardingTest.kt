@@ -27,6 +27,7 @@ import org.junit.Assert.assertFalse
 import org.junit.Assert.assertNotEquals
 import org.junit.Assert.assertNull
 import org.junit.Assert.assertTrue
+import org.junit.AfterClass
 import org.junit.BeforeClass
 import org.junit.Test
 import org.junit.runner.RunWith
@@ -47,6 +48,10 @@ class OnboardingTest {
         fun startServer() {
             ApiServer.start()
         }
+
+        @AfterClass
+        @JvmStatic
+        fun stopServer() = ApiServer.stop()
     }
 
     private val app get() = RuntimeEnvironment.getApplication() as iBandApplication
@@ -159,12 +164,17 @@ class OnboardingTest {
     }
 
     @Test
-    fun forgotPasswordSendsTheResetAndGoesBackToLogIn() {
+    fun forgotPasswordTellsAnUnknownEmailAndSendsTheResetThenGoesBackToLogIn() {
         serverUser("cy@example.com", "pass123")
         start()
         click(R.id.login)
         click(R.id.forgot_password)
         assertTrue(shown() is ForgotPasswordFragment)
+        type(R.id.emailWrapper, "nobody@example.com")
+        click(R.id.submit)
+        waitUntil("the error") { toast() == string(R.string.onboarding_forgot_password_error) }
+        assertTrue(shown() is ForgotPasswordFragment)
+
         type(R.id.emailWrapper, "cy@example.com")
         click(R.id.submit)
 

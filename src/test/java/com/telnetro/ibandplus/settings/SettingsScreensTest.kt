@@ -7,6 +7,8 @@ import android.view.View
 import android.widget.SeekBar
 import android.widget.TextView
 import android.widget.ToggleButton
+import apiserver.ApiServer
+import androidx.appcompat.app.AlertDialog
 import androidx.recyclerview.widget.RecyclerView
 import com.telnetro.ibandplus.BaseActivity
 import com.telnetro.ibandplus.R
@@ -112,6 +114,29 @@ class SettingsScreensTest {
         screens.main.requireViewById<SeekBar>(R.id.sleep).progress = 100
         until { screens.band.sleeping }
         assertEquals("70", screens.band.settings["LVL"])
+    }
+
+    @Test
+    fun thePillowSpeakerSwitchDownloadsTheModesAudioAndTheUnitRowSetsTheTemperatureUnit() {
+        ApiServer.start()
+        try {
+            val screens = Screens(developerMode = true)
+            val settings = screens.settings()
+            settings.requireViewById<View>(R.id.pillow_speakers_enabled_button).performClick()
+            assertTrue(screens.run.prefs.pillowSpeakerEnabled)
+            val files = listOf("015", "005", "001").map { screens.main.audioDownloadManager.getFile(it)!! }
+            // The downloads run off the main thread.
+            for (wait in 1..50) if (!files.all { it.exists() }) Thread.sleep(100)
+            assertTrue(files.all { it.exists() })
+
+            settings.requireViewById<View>(R.id.temp_unit).performClick()
+            (ShadowDialog.getLatestDialog() as AlertDialog).listView.performItemClick(null, 1, 1)
+            assertEquals(1, screens.run.prefs.tempUnit)
+            assertEquals(screens.main.getString(R.string.temperature_fahrenheit),
+                settings.requireViewById<TextView>(R.id.chosen_temp_unit).text.toString())
+        } finally {
+            ApiServer.stop()
+        }
     }
 
     @Test

@@ -89,7 +89,7 @@ class StatisticsScreensTest {
         heartRate.visibility = View.VISIBLE
         assertEquals(listOf("Heart rate", "Average", "62 bpm", "RHR", "60 bpm"), heartRate.texts())
         val points = heartRate.requireViewById<CombinedChart>(R.id.chart).data.lineData.dataSets[1].let { it as LineDataSet }.values
-        assertEquals(listOf(0f, 0.5f, 1f, 1.5f, 2f), points.map { it.x })
+        assertEquals(listOf(0f, 0.5f, 1f, 1.5f, 2f, 2f), points.map { it.x })
         val temperature = page.requireViewById<View>(R.id.body_temperature_graph)
         temperature.visibility = View.VISIBLE
         assertEquals(listOf("Body temperature", "Average", "36.7°C"), temperature.texts())

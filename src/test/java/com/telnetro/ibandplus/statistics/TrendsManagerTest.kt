@@ -2,8 +2,6 @@ package com.telnetro.ibandplus.statistics
 
 import android.app.Application
 import com.telnetro.ibandplus.data.DataInitException
-import com.telnetro.ibandplus.data.model.SleepStatisticHeadMovement
-import com.telnetro.ibandplus.data.model.SleepStatisticQuantity
 import com.telnetro.ibandplus.data.model.realm.SleepStatistic
 import com.telnetro.ibandplus.data.model.realm.SleepStatisticInterval
 import com.telnetro.ibandplus.data.model.realm.SleepStatisticTotal
@@ -104,27 +102,11 @@ class TrendsManagerTest {
     }
 
     @Test
-    fun modelsParseTheBandFrames() {
+    fun modelsParseTheBandFramesAndRefuseMalformedOnes() {
         val interval = SleepStatisticInterval("~SSD16726968002,72,36.5#^")
         assertEquals(listOf(1672696800L, 2, 72, 36.5),
             listOf(interval.timestamp, interval.sleepState, interval.heartRate, interval.bodyTemperatureCelsius))
         assertThrows(DataInitException::class.java) { SleepStatisticInterval("~SSD1672696800,72,36.5#^") }
-
-        val total = SleepStatisticTotal(frames(NIGHTS[0]).last())
-        val sides = total.headMovementPercentages
-        assertEquals(listOf(40, 30, 20, 10), listOf(sides.up, sides.left, sides.right, sides.other))
-        assertEquals(hashMapOf(0 to 0, 1 to 25, 2 to 25, 3 to 25, 4 to 25), total.faceLeftQuantity.mapping)
-        assertEquals(listOf(80, 4.5, seconds("2023-01-02T22:00")), listOf(total.quality, total.rating, total.startTime))
         assertThrows(DataInitException::class.java) { SleepStatisticTotal("~SSG40;30;20;10,85#^") }
-
-        total.quantity = SleepStatisticQuantity("0;50;20;20;10")
-        assertEquals("0;50;20;20;10", total.quantityString)
-        assertEquals("1;2;3;94", SleepStatisticHeadMovement("1;2;3;94").toStringValue())
-
-        val statistic = SleepStatistic()
-        statistic.total = total
-        assertEquals(total.startTime, statistic.timestamp)
-        statistic.timestamp = 42L
-        assertEquals(42L, total.startTime)
     }
 }

@@ -85,6 +85,8 @@ abstract class DefaultGraph(
 
                     valuesToAverage.clear()
                     valuesToAverage.add(yValue)
+                    // A last element that closes a bucket is plotted at its own x.
+                    if (index == listSize - 1) values.add(Entry(xValue.toFloat(), yValue.toFloat()))
                 } else {
                     // the list is empty
                     valuesToAverage.add(yValue)
