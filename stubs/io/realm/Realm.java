@@ -4,7 +4,6 @@
 package io.realm;
 
 import android.content.Context;
-import android.os.Looper;
 import java.io.Closeable;
 import java.util.IdentityHashMap;
 import java.util.Map;
@@ -62,35 +61,18 @@ public class Realm implements Closeable {
 
     public void executeTransaction(Transaction transaction) {
         RealmStore store = store();
-        if (!configuration.allowWritesOnUiThread && Looper.getMainLooper() != null
-                && Looper.getMainLooper().getThread() == Thread.currentThread()) {
-            throw new IllegalStateException("Running transactions on the UI thread has been disabled."
-                    + " It can be enabled by setting 'RealmConfiguration.Builder.allowWritesOnUiThread(true)'.");
-        }
         synchronized (store) {
             store.transaction(() -> transaction.execute(this));
         }
     }
 
-    /** Adds the object and the objects it links to as new rows (a primary key already stored is an error). */
-    public <E extends RealmObject> E copyToRealm(E object) {
-        return copyIn(object, false);
-    }
-
-    /** As copyToRealm, but a stored row with the same primary key takes the object's values. */
-    public <E extends RealmObject> E copyToRealmOrUpdate(E object) {
-        if (RealmStore.primaryKey(object.getClass()) == null) {
-            throw new IllegalArgumentException("A RealmObject with no @PrimaryKey cannot be updated: " + object.getClass());
-        }
-        return copyIn(object, true);
-    }
-
+    /** Copies the object and the objects it links to in; a stored row with the same primary key is updated. */
     @SuppressWarnings("unchecked")
-    private <E extends RealmObject> E copyIn(E object, boolean update) {
+    public <E extends RealmObject> E copyToRealmOrUpdate(E object) {
         RealmStore store = store();
         synchronized (store) {
             store.checkInTransaction();
-            return (E) store.copyIn(object, update, new IdentityHashMap<>());
+            return (E) store.copyIn(object, new IdentityHashMap<>());
         }
     }
 

@@ -1,5 +1,5 @@
 // Stand-in for Realm Java's io.realm.RealmConfiguration (Realm's native library cannot load on the
-// JVM): names the app whose in-memory Realm it opens and whether writes may run on the UI thread.
+// JVM): names the app whose in-memory Realm it opens.
 package io.realm;
 
 import android.content.Context;
@@ -7,17 +7,14 @@ import android.content.Context;
 public class RealmConfiguration {
 
     final Context context;
-    final boolean allowWritesOnUiThread;
 
-    private RealmConfiguration(Context context, boolean allowWritesOnUiThread) {
+    private RealmConfiguration(Context context) {
         this.context = context;
-        this.allowWritesOnUiThread = allowWritesOnUiThread;
     }
 
     public static class Builder {
 
         private final Context context;
-        private boolean allowWritesOnUiThread;
 
         public Builder() {
             context = Realm.applicationContext();
@@ -27,12 +24,11 @@ public class RealmConfiguration {
         }
 
         public Builder allowWritesOnUiThread(boolean allowWritesOnUiThread) {
-            this.allowWritesOnUiThread = allowWritesOnUiThread;
             return this;
         }
 
         public RealmConfiguration build() {
-            return new RealmConfiguration(context, allowWritesOnUiThread);
+            return new RealmConfiguration(context);
         }
     }
 }

@@ -32,62 +32,24 @@ final class RealmStore {
         }
     }
 
-    /** Runs body as one write transaction: on an exception every change is undone. */
+    /** Runs body as one write transaction. */
     void transaction(Runnable body) {
         if (inTransaction) {
             throw new IllegalStateException("The Realm is already in a write transaction.");
         }
-        Map<Class<?>, List<RealmObject>> tablesBefore = new HashMap<>();
-        Map<RealmObject, Object[]> rowsBefore = new IdentityHashMap<>();
-        Map<RealmList<?>, List<Object>> listsBefore = new IdentityHashMap<>();
-        for (Map.Entry<Class<?>, List<RealmObject>> table : tables.entrySet()) {
-            tablesBefore.put(table.getKey(), new ArrayList<>(table.getValue()));
-            for (RealmObject row : table.getValue()) {
-                List<Field> fields = fields(row.getClass());
-                Object[] values = new Object[fields.size()];
-                for (int i = 0; i < values.length; i++) {
-                    values[i] = get(fields.get(i), row);
-                    if (values[i] instanceof RealmList) {
-                        listsBefore.put((RealmList<?>) values[i], new ArrayList<>((RealmList<?>) values[i]));
-                    }
-                }
-                rowsBefore.put(row, values);
-            }
-        }
         inTransaction = true;
         try {
             body.run();
-        } catch (RuntimeException | Error e) {
-            for (List<RealmObject> table : tables.values()) {
-                for (RealmObject row : table) {
-                    row.realmStore = null;
-                }
-            }
-            tables.clear();
-            tables.putAll(tablesBefore);
-            for (Map.Entry<RealmObject, Object[]> row : rowsBefore.entrySet()) {
-                row.getKey().realmStore = this;
-                List<Field> fields = fields(row.getKey().getClass());
-                for (int i = 0; i < fields.size(); i++) {
-                    set(fields.get(i), row.getKey(), row.getValue()[i]);
-                }
-            }
-            for (Map.Entry<RealmList<?>, List<Object>> list : listsBefore.entrySet()) {
-                @SuppressWarnings("unchecked") RealmList<Object> target = (RealmList<Object>) list.getKey();
-                target.clear();
-                target.addAll(list.getValue());
-            }
-            throw e;
         } finally {
             inTransaction = false;
         }
     }
 
     /**
-     * Copies object and the objects it links to into the store and returns the managed row. With
-     * update, a row with the same primary key takes the new values; without, that key is an error.
+     * Copies object and the objects it links to into the store and returns the managed row; a row
+     * with the same primary key takes the new values.
      */
-    RealmObject copyIn(RealmObject object, boolean update, Map<Object, Object> copied) {
+    RealmObject copyIn(RealmObject object, Map<Object, Object> copied) {
         if (object.realmStore == this) {
             return object;
         }
@@ -102,9 +64,6 @@ final class RealmStore {
             Object keyValue = get(key, object);
             for (RealmObject existing : table(clazz)) {
                 if (sameValue(get(key, existing), keyValue)) {
-                    if (!update) {
-                        throw new IllegalArgumentException("Primary key value already exists: " + keyValue);
-                    }
                     row = existing;
                     break;
                 }
@@ -118,14 +77,14 @@ final class RealmStore {
         for (Field field : fields(clazz)) {
             Object value = get(field, object);
             if (value instanceof RealmObject) {
-                value = copyIn((RealmObject) value, update, copied);
+                value = copyIn((RealmObject) value, copied);
             } else if (value instanceof RealmList) {
                 Object old = get(field, row);
                 @SuppressWarnings("unchecked") RealmList<Object> list =
                         !isNew && old instanceof RealmList ? (RealmList<Object>) old : new RealmList<>();
                 List<Object> elements = new ArrayList<>();
                 for (Object element : (RealmList<?>) value) {
-                    elements.add(element instanceof RealmObject ? copyIn((RealmObject) element, update, copied) : element);
+                    elements.add(element instanceof RealmObject ? copyIn((RealmObject) element, copied) : element);
                 }
                 list.clear();
                 list.addAll(elements);

@@ -1,5 +1,5 @@
 // Stand-in for DecoView's com.hookedonplay.decoviewlib.DecoView (a chart renderer, not served): a
-// plain View that keeps its series, their current positions and its angles; nothing is drawn.
+// plain View that keeps the current positions of its series; nothing is drawn.
 package com.hookedonplay.decoviewlib;
 
 import android.content.Context;
@@ -12,10 +12,7 @@ import java.util.List;
 
 public class DecoView extends View {
 
-    private final List<SeriesItem> series = new ArrayList<>();
     private final List<Float> positions = new ArrayList<>();
-    private int totalAngle;
-    private int rotateAngle;
 
     public DecoView(Context context) {
         super(context);
@@ -27,10 +24,9 @@ public class DecoView extends View {
 
     /** Adds a series at its initial position and returns its index. */
     public int addSeries(SeriesItem item) {
-        series.add(item);
         positions.add(item.getInitialValue());
         invalidate();
-        return series.size() - 1;
+        return positions.size() - 1;
     }
 
     /** Moves the event's series to the event's position. */
@@ -40,17 +36,6 @@ public class DecoView extends View {
     }
 
     public void configureAngles(int totalAngle, int rotateAngle) {
-        this.totalAngle = totalAngle;
-        this.rotateAngle = rotateAngle;
-        invalidate();
-    }
-
-    public SeriesItem getSeries(int index) {
-        return series.get(index);
-    }
-
-    public int getSeriesCount() {
-        return series.size();
     }
 
     /** The current position of a series: its initial value until an event moves it. */

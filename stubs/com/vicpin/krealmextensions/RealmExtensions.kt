@@ -6,18 +6,11 @@ package com.vicpin.krealmextensions
 import io.realm.Realm
 import io.realm.RealmObject
 import io.realm.RealmQuery
-import io.realm.annotations.PrimaryKey
 
 /** Creates the object, or updates the stored one with the same primary key. */
 fun <T : RealmObject> T.save() {
     Realm.getDefaultInstance().use { realm ->
-        realm.executeTransaction {
-            if (javaClass.declaredFields.any { field -> field.isAnnotationPresent(PrimaryKey::class.java) }) {
-                it.copyToRealmOrUpdate(this)
-            } else {
-                it.copyToRealm(this)
-            }
-        }
+        realm.executeTransaction { it.copyToRealmOrUpdate(this) }
     }
 }
 

@@ -6,12 +6,10 @@ public class DecoEvent {
 
     private final float endPosition;
     private final int index;
-    private final long duration;
 
     private DecoEvent(Builder builder) {
         endPosition = builder.endPosition;
         index = builder.index;
-        duration = builder.duration;
     }
 
     public float getEndPosition() {
@@ -22,15 +20,10 @@ public class DecoEvent {
         return index;
     }
 
-    public long getEffectDuration() {
-        return duration;
-    }
-
     public static class Builder {
 
         private final float endPosition;
         private int index;
-        private long duration;
 
         public Builder(float endPosition) {
             this.endPosition = endPosition;
@@ -42,7 +35,6 @@ public class DecoEvent {
         }
 
         public Builder setDuration(long duration) {
-            this.duration = duration;
             return this;
         }
 

@@ -1,5 +1,5 @@
 // Stand-in for MPAndroidChart's com.github.mikephil.charting.charts.BarChart (a chart renderer, not
-// served): a chart of bar data with its bar settings.
+// served): a chart of bar data.
 package com.github.mikephil.charting.charts;
 
 import android.content.Context;
@@ -7,10 +7,6 @@ import android.util.AttributeSet;
 import com.github.mikephil.charting.data.BarData;
 
 public class BarChart extends BarLineChartBase<BarData> {
-
-    private boolean drawBarShadow;
-    private boolean drawValueAboveBar = true;
-    private boolean highlightFullBar;
 
     public BarChart(Context context) {
         super(context);
@@ -20,27 +16,12 @@ public class BarChart extends BarLineChartBase<BarData> {
         super(context, attrs);
     }
 
-    public boolean isDrawBarShadowEnabled() {
-        return drawBarShadow;
-    }
-
     public void setDrawBarShadow(boolean enabled) {
-        drawBarShadow = enabled;
-    }
-
-    public boolean isDrawValueAboveBarEnabled() {
-        return drawValueAboveBar;
     }
 
     public void setDrawValueAboveBar(boolean enabled) {
-        drawValueAboveBar = enabled;
-    }
-
-    public boolean isHighlightFullBarEnabled() {
-        return highlightFullBar;
     }
 
     public void setHighlightFullBarEnabled(boolean enabled) {
-        highlightFullBar = enabled;
     }
 }

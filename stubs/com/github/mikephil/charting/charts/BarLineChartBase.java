@@ -19,9 +19,6 @@ public abstract class BarLineChartBase<T> extends View {
     private final XAxis xAxis = new XAxis();
     private final YAxis axisLeft = new YAxis();
     private final YAxis axisRight = new YAxis();
-    private boolean touchEnabled = true;
-    private boolean drawGridBackground = true;
-    private boolean pinchZoom;
     private float extraBottomOffset;
 
     public BarLineChartBase(Context context) {
@@ -64,28 +61,13 @@ public abstract class BarLineChartBase<T> extends View {
         return axisRight;
     }
 
-    public boolean isTouchEnabled() {
-        return touchEnabled;
-    }
-
     public void setTouchEnabled(boolean enabled) {
-        touchEnabled = enabled;
-    }
-
-    public boolean isDrawGridBackgroundEnabled() {
-        return drawGridBackground;
     }
 
     public void setDrawGridBackground(boolean enabled) {
-        drawGridBackground = enabled;
-    }
-
-    public boolean isPinchZoomEnabled() {
-        return pinchZoom;
     }
 
     public void setPinchZoom(boolean enabled) {
-        pinchZoom = enabled;
     }
 
     public float getExtraBottomOffset() {

@@ -10,10 +10,6 @@ public abstract class AxisBase extends ComponentBase {
     private float axisMaximum;
     private float granularity;
     private int labelCount;
-    private boolean forceLabels;
-    private boolean drawGridLines = true;
-    private boolean drawAxisLine = true;
-    private boolean drawLabels = true;
     private float axisLineWidth;
     private int axisLineColor;
     private int gridColor;
@@ -51,38 +47,17 @@ public abstract class AxisBase extends ComponentBase {
         setLabelCount(count, false);
     }
 
-    /** With force, exactly count labels are drawn, evenly spread over the axis. */
     public void setLabelCount(int count, boolean force) {
         labelCount = count;
-        forceLabels = force;
-    }
-
-    public boolean isForceLabelsEnabled() {
-        return forceLabels;
-    }
-
-    public boolean isDrawGridLinesEnabled() {
-        return drawGridLines;
     }
 
     public void setDrawGridLines(boolean enabled) {
-        drawGridLines = enabled;
-    }
-
-    public boolean isDrawAxisLineEnabled() {
-        return drawAxisLine;
     }
 
     public void setDrawAxisLine(boolean enabled) {
-        drawAxisLine = enabled;
-    }
-
-    public boolean isDrawLabelsEnabled() {
-        return drawLabels;
     }
 
     public void setDrawLabels(boolean enabled) {
-        drawLabels = enabled;
     }
 
     public float getAxisLineWidth() {

@@ -11,7 +11,6 @@ public class Legend extends ComponentBase {
     private LegendForm form;
     private boolean wordWrapEnabled;
     private LegendEntry[] entries = new LegendEntry[0];
-    private boolean custom;
 
     public LegendForm getForm() {
         return form;
@@ -32,14 +31,9 @@ public class Legend extends ComponentBase {
     /** Shows exactly these entries instead of ones taken from the data sets. */
     public void setCustom(LegendEntry[] entries) {
         this.entries = entries;
-        custom = true;
     }
 
     public LegendEntry[] getEntries() {
         return entries;
-    }
-
-    public boolean isLegendCustom() {
-        return custom;
     }
 }

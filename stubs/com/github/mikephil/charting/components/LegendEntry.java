@@ -1,5 +1,5 @@
 // Stand-in for MPAndroidChart's com.github.mikephil.charting.components.LegendEntry (a chart
-// renderer, not served): one legend item: label, form and its size, line width and dash, colour.
+// renderer, not served): one legend item; of what it is built with, its label is kept.
 package com.github.mikephil.charting.components;
 
 import android.graphics.DashPathEffect;
@@ -7,19 +7,9 @@ import android.graphics.DashPathEffect;
 public class LegendEntry {
 
     public String label;
-    public Legend.LegendForm form;
-    public float formSize;
-    public float formLineWidth;
-    public DashPathEffect formLineDashEffect;
-    public int formColor;
 
     public LegendEntry(String label, Legend.LegendForm form, float formSize, float formLineWidth,
             DashPathEffect formLineDashEffect, int formColor) {
         this.label = label;
-        this.form = form;
-        this.formSize = formSize;
-        this.formLineWidth = formLineWidth;
-        this.formLineDashEffect = formLineDashEffect;
-        this.formColor = formColor;
     }
 }

@@ -5,16 +5,12 @@ package com.github.mikephil.charting.data;
 
 public class BarEntry extends Entry {
 
-    private final float[] yVals;
-
     public BarEntry(float x, float y) {
         super(x, y);
-        yVals = null;
     }
 
     public BarEntry(float x, float[] vals) {
         super(x, sum(vals));
-        yVals = vals;
     }
 
     private static float sum(float[] vals) {
@@ -23,14 +19,5 @@ public class BarEntry extends Entry {
             sum += value;
         }
         return sum;
-    }
-
-    /** The stacked values, or null for a plain bar. */
-    public float[] getYVals() {
-        return yVals;
-    }
-
-    public boolean isStacked() {
-        return yVals != null;
     }
 }

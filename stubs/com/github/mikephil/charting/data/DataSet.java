@@ -1,6 +1,5 @@
 // Stand-in for MPAndroidChart's com.github.mikephil.charting.data.DataSet (a chart renderer, not
-// served): the entries, label and value styling shared by line and bar data sets, as the code sets
-// them.
+// served): the entries and value styling shared by line and bar data sets, as the code sets them.
 package com.github.mikephil.charting.data;
 
 import android.graphics.Color;
@@ -14,10 +13,7 @@ import java.util.List;
 public abstract class DataSet<T extends Entry> {
 
     private final List<T> entries;
-    private final String label;
     private List<Integer> colors = new ArrayList<>(Collections.singletonList(Color.BLACK));
-    private boolean drawValues = true;
-    private boolean drawIcons = true;
     private int valueTextColor = Color.BLACK;
     private float valueTextSize;
     private Typeface valueTypeface;
@@ -26,19 +22,10 @@ public abstract class DataSet<T extends Entry> {
 
     protected DataSet(List<T> entries, String label) {
         this.entries = entries != null ? entries : new ArrayList<>();
-        this.label = label;
     }
 
     public List<T> getValues() {
         return entries;
-    }
-
-    public int getEntryCount() {
-        return entries.size();
-    }
-
-    public String getLabel() {
-        return label;
     }
 
     /** The smallest y of the entries (Float.MAX_VALUE without entries). */
@@ -77,20 +64,10 @@ public abstract class DataSet<T extends Entry> {
         colors = new ArrayList<>(Collections.singletonList(color));
     }
 
-    public boolean isDrawValuesEnabled() {
-        return drawValues;
-    }
-
     public void setDrawValues(boolean enabled) {
-        drawValues = enabled;
-    }
-
-    public boolean isDrawIconsEnabled() {
-        return drawIcons;
     }
 
     public void setDrawIcons(boolean enabled) {
-        drawIcons = enabled;
     }
 
     public int getValueTextColor() {

@@ -2,7 +2,6 @@
 // not served): a line's entries with the line, circle and fill settings the code gives it.
 package com.github.mikephil.charting.data;
 
-import android.graphics.DashPathEffect;
 import android.graphics.drawable.Drawable;
 import com.github.mikephil.charting.interfaces.datasets.ILineDataSet;
 import java.util.ArrayList;
@@ -17,9 +16,6 @@ public class LineDataSet extends DataSet<Entry> implements ILineDataSet {
     }
 
     private Mode mode = Mode.LINEAR;
-    private boolean drawCircles = true;
-    private boolean drawCircleHole = true;
-    private boolean drawFilled;
     private Drawable fillDrawable;
     private int fillAlpha = 255;
     private float circleRadius;
@@ -27,7 +23,6 @@ public class LineDataSet extends DataSet<Entry> implements ILineDataSet {
     private float cubicIntensity;
     private float highlightLineWidth;
     private List<Integer> circleColors = new ArrayList<>();
-    private DashPathEffect dashPathEffect;
 
     public LineDataSet(List<Entry> entries, String label) {
         super(entries, label);
@@ -41,28 +36,13 @@ public class LineDataSet extends DataSet<Entry> implements ILineDataSet {
         this.mode = mode;
     }
 
-    public boolean isDrawCirclesEnabled() {
-        return drawCircles;
-    }
-
     public void setDrawCircles(boolean enabled) {
-        drawCircles = enabled;
-    }
-
-    public boolean isDrawCircleHoleEnabled() {
-        return drawCircleHole;
     }
 
     public void setDrawCircleHole(boolean enabled) {
-        drawCircleHole = enabled;
-    }
-
-    public boolean isDrawFilledEnabled() {
-        return drawFilled;
     }
 
     public void setDrawFilled(boolean filled) {
-        drawFilled = filled;
     }
 
     public Drawable getFillDrawable() {
@@ -121,12 +101,6 @@ public class LineDataSet extends DataSet<Entry> implements ILineDataSet {
         circleColors = colors;
     }
 
-    /** Draws the line dashed: lineLength on, spaceLength off, starting at phase. */
     public void enableDashedLine(float lineLength, float spaceLength, float phase) {
-        dashPathEffect = new DashPathEffect(new float[] {lineLength, spaceLength}, phase);
-    }
-
-    public DashPathEffect getDashPathEffect() {
-        return dashPathEffect;
     }
 }
