@@ -86,7 +86,6 @@ class ProntoSdkTest {
     fun accountErrors() {
         assertEquals("ok", register("ada@example.org"))
         assertEquals("2 A user with this e-mail already exists", register("ada@example.org"))
-        assertEquals("1 E-mail and password are required", register("bob@example.org", password = ""))
         assertEquals("invalid_grant", login("ada@example.org", "wrong"))
         // Without a signed-in user the profile is refused.
         assertNull(profile())

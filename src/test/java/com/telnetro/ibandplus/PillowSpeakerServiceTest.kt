@@ -81,6 +81,18 @@ class PillowSpeakerServiceTest {
     }
 
     @Test
+    fun theAudioLoopsOnTheNextPlayerWithTheSameVolumes() {
+        val first = play("015", Constants.PILLOW_SPEAKER_ID_LUCID_DREAMING)
+        pass(700)
+        val next = players[players.indexOf(first) + 1]
+        looper.idleFor(Duration.ofSeconds(600))
+        assertEquals(ShadowMediaPlayer.State.END, shadowOf(first).state)
+        assertEquals(listOf(0.6F, 0.4F), volume(next))
+        // The one after is prepared in turn.
+        assertEquals(ShadowMediaPlayer.State.PREPARED, shadowOf(players[players.indexOf(next) + 1]).state)
+    }
+
+    @Test
     fun aModeSwitchedOffEndsOnlyItsOwnAudio() {
         val player = play("001", Constants.PILLOW_SPEAKER_ID_SMART_ALARM)
         controller.withIntent(action(PillowSpeakerService.ACTION_LUCID_DREAMING_OFF)).startCommand(0, 2)
