@@ -45,7 +45,8 @@ import org.robolectric.shadows.ShadowBluetoothGatt
  *   an image whose text starts with a version number ("2.59…") becomes its firmware.
  * While it sleeps with the pillow speaker on (and the link kept open) it tells the app what to
  * play: ~PSP<audio name>,<left volume>,<right volume>,<audio id>,<fade in seconds>#^, with the
- * sleep-improvement audio when sleep starts and the lucid-dream audio when REM sleep starts.
+ * sleep-improvement audio some seconds after sleep starts and the lucid-dream audio when REM sleep
+ * starts.
  */
 class BandStandIn private constructor(val address: String, waitingForFirmware: Boolean) :
     ShadowBluetoothDevice.BluetoothGattConnectionInterceptor {
@@ -304,7 +305,10 @@ class BandStandIn private constructor(val address: String, waitingForFirmware: B
         pillowSpeaker = fields.getOrNull(2)?.startsWith("0") == true
         rem = false
         if (pillowSpeaker) {
-            if (modesUsed[1] == '1') play("I", Constants.PILLOW_SPEAKER_ID_SLEEP_IMPROVEMENT)
+            // Asked for once the sleep has begun, that is some seconds after SON is acknowledged.
+            handler.postDelayed({
+                if (sleeping && modesUsed[1] == '1') play("I", Constants.PILLOW_SPEAKER_ID_SLEEP_IMPROVEMENT)
+            }, SLEEP_AUDIO_DELAY_MS)
             handler.postDelayed(sleepWatch, MINUTE_MS)
         }
     }
@@ -463,6 +467,7 @@ class BandStandIn private constructor(val address: String, waitingForFirmware: B
         private const val SECOND_MS = 1000L
         private const val MINUTE_MS = 60_000L
         private const val PILLOW_FADE_IN_S = 5
+        private const val SLEEP_AUDIO_DELAY_MS = 5000L
         private val COMMANDS = setOf("SET", "GFD", "SON", "SOF", "SCS", "SMS", "SME", "SMP", "SMR", "EBL", "FWU")
         private val ASU = Regex("~ASU[0-9a-f]{8}#\\^")
         private val VERSION = Regex("^\\d+\\.\\d+")

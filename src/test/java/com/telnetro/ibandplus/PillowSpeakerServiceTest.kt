@@ -3,9 +3,11 @@ package com.telnetro.ibandplus
 import android.content.Intent
 import android.media.MediaPlayer
 import android.os.Looper
-import band.BandStandIn
-import com.telnetro.ibandplus.blen.IBandActionManager
-import com.telnetro.ibandplus.blen.SleepManager
+import android.widget.CompoundButton
+import android.widget.SeekBar
+import com.telnetro.ibandplus.dashboard.AppRun
+import com.telnetro.ibandplus.data.model.realm.SleepImprovementSetting
+import com.vicpin.krealmextensions.save
 import java.time.Duration
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
@@ -16,6 +18,7 @@ import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
+import org.robolectric.android.controller.ServiceController
 import org.robolectric.shadows.ShadowMediaPlayer
 import org.robolectric.shadows.util.DataSource
 
@@ -25,14 +28,17 @@ class PillowSpeakerServiceTest {
     private val app = RuntimeEnvironment.getApplication()
     private val looper = shadowOf(Looper.getMainLooper())
     private val players = mutableListOf<MediaPlayer>()
-    private val controller = Robolectric.buildService(PillowSpeakerService::class.java, action(PillowSpeakerService.ACTION_PLAY))
-    private val service = controller.create().startCommand(0, 1).get()
-    private val actions = service.iBandActionManager
+    private val controller by lazy { Robolectric.buildService(PillowSpeakerService::class.java, action(PillowSpeakerService.ACTION_PLAY)) }
+    private val service by lazy { start(controller) }
+    private val actions by lazy { service.iBandActionManager }
 
     init {
         ShadowMediaPlayer.setCreateListener { player, _ -> players += player }
-        // The downloaded audio, as the host's media player knows it.
-        listOf("015", "005", "001").forEach {
+    }
+
+    // Starts the service, with the downloaded audio as the host's media player knows it.
+    private fun start(controller: ServiceController<PillowSpeakerService>) = controller.create().startCommand(0, 1).get().also { service ->
+        listOf("015", "007", "001").forEach {
             val file = service.audioDownloadManager.getFile(it)!!
             file.parentFile!!.mkdirs()
             file.writeBytes(ByteArray(44))
@@ -115,23 +121,25 @@ class PillowSpeakerServiceTest {
     }
 
     @Test
-    fun duringSleepTheBandsAudioFramePlaysTheAudioItsSettingsNameUntilTheBandIsLost() {
-        val band = BandStandIn.install()
-        val preferences = (app as iBandApplication).preference
-        preferences.macAddress = band.address
-        preferences.pillowSpeakerEnabled = true
-        SleepManager(actions, preferences).startSleep(object : SleepManager.StartSleepCallback {
-            override fun onSleepStartSuccess() {}
-            override fun onSleepStartError(error: IBandActionManager.CommunicationError) {}
-            override fun onSleepStartInRwffMode() {}
-        }, false, true, false)
-        looper.idleFor(Duration.ofSeconds(10))
+    fun theAudioTheBandAsksForOnceSleepHasBegunPlaysAtItsVolumesUntilTheBandIsLost() {
+        // "Sleep sound 3" at 35/80 in the sleep-improvement settings.
+        SleepImprovementSetting().apply { settings = settings.replace("IAN005", "IAN007").replace("IVL50", "IVL35").replace("IVR50", "IVR80") }.save()
+        val run = AppRun().start()
+        run.prefs.pillowSpeakerEnabled = true
+        run.view<CompoundButton>(R.id.toggle_si).performClick()
+        run.view<SeekBar>(R.id.sleep).progress = 100
+        run.idle(2000)
+        // Robolectric records the dashboard's startForegroundService without starting the service.
+        val service = start(Robolectric.buildService(PillowSpeakerService::class.java, shadowOf(run.app).nextStartedService))
+        run.idle(5000)
+        pass(5500)
         val player = players.first()
         assertTrue(player.isPlaying)
-        assertEquals(DataSource.toDataSource(service.audioDownloadManager.getFile("005")!!.path), shadowOf(player).dataSource)
+        assertEquals(DataSource.toDataSource(service.audioDownloadManager.getFile("007")!!.path), shadowOf(player).dataSource)
+        assertEquals(listOf(0.35F, 0.8F), volume(player))
 
         // Out of reach, the band manager tries to reconnect, then gives up: the audio stops at once.
-        band.reachable = false
+        run.band.reachable = false
         looper.idleFor(Duration.ofMinutes(1))
         assertFalse(player.isPlaying)
         assertTrue(shadowOf(service).isStoppedBySelf)
