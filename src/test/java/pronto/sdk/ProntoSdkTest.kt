@@ -31,6 +31,7 @@ import pronto.sdk.data.api.collections.ProntoSortOrder
 import pronto.sdk.data.persistence.ProntoPreferenceService
 import pronto.sdk.di.ProntoKoin
 import pronto.sdk.notifications.ProntoNotificationsManager
+import pronto.sdk.notifications.fcm.MessagingService
 import pronto.sdk.user.ProntoUserManager
 import pronto.sdk.util.network.ProntoResult
 
@@ -107,8 +108,11 @@ class ProntoSdkTest {
         assertEquals("Ada Lovelace", profile()!!.fullName)
         assertTrue(users.isLoggedIn())
 
-        // With the refresh token gone too, the refresh fails and the session is dropped.
+        // With the refresh token gone too, the refresh fails and the session is dropped; the call
+        // ends with the server's own refusal.
         ApiServer.expireTokens(refreshTokensToo = true)
+        assertEquals(ProntoResult.Error.AuthenticationError, runBlocking { ProntoCollectionsManager().collection<Tip>("sleep-tips") })
+        assertFalse(users.isLoggedIn())
         assertNull(profile())
         assertFalse(users.isLoggedIn())
     }
@@ -170,6 +174,8 @@ class ProntoSdkTest {
 
         pronto.notificationsNotifyReceived(message, app)
         val manager = app.getSystemService(Context.NOTIFICATION_SERVICE) as NotificationManager
+        // One for an app with no launcher activity is not shown.
+        MessagingService.showNotification(message, ProntoSettings("no.such.app", null, null, null), app)
         val shown = shadowOf(manager).allNotifications.single()
         assertEquals("Tonight", shadowOf(shown).contentTitle)
         val launch = shadowOf(shown.contentIntent).savedIntent

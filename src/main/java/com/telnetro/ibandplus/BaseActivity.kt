@@ -187,6 +187,12 @@ open class BaseActivity : AppCompatActivity(), LoaderActivity, AlertMessageActiv
         return mMessageDialog
     }
 
+    override fun onDestroy() {
+        super.onDestroy()
+        // A dialog still showing would leak its window with the destroyed activity.
+        mMessageDialog?.dismiss()
+    }
+
     override fun showMessage(message : String) : AlertDialog? {
         // Messages without a title get the default title resource.
         val title = getString(R.string.message_view_default_title)

@@ -97,7 +97,7 @@ public class Constants {
 
 
     // ANSI terminal colors
-    public static final String COLOR_BLUE = "\u001b[36m";
+    public static final String COLOR_BLUE = "\u001b[34m";
     /**
      * These ANSI escape codes only colour terminal or log output and have no effect on the device.
      */

@@ -229,6 +229,9 @@ class DashboardFragment : BaseFragment(), AnkoLogger, SleepManager.StartSleepCal
         })
 
         if(autosleep) {
+            // Cleared so that a view rebuilt from these arguments (e.g. on rotation) does not
+            // start the sleep again.
+            arguments?.putBoolean("auto_sleep", false)
             showLoading(true)
             Thread.sleep(1000)
             // Setting the progress in code fires onProgressChanged, so auto-sleep uses the same
@@ -451,6 +454,7 @@ class DashboardFragment : BaseFragment(), AnkoLogger, SleepManager.StartSleepCal
     private fun enableAwakeUI() {
         (activity as DrawerActivity).setDrawerEnabled(true)
 
+        stopSleepTimer()
         sleep.visibility = View.VISIBLE
         wake_up.visibility = View.GONE
         timer_layout.visibility = View.GONE
@@ -458,7 +462,6 @@ class DashboardFragment : BaseFragment(), AnkoLogger, SleepManager.StartSleepCal
         // The name may be null, and it is trimmed before being shown.
         subtitle_switcher.setText(getString(R.string.dashboard_awake_subtitle, preferenceService.user?.name?.trim()))
         title_switcher.setText(getString(R.string.dashboard_awake_title))
-        stopSleepTimer()
     }
 
     /**
@@ -551,8 +554,7 @@ class DashboardFragment : BaseFragment(), AnkoLogger, SleepManager.StartSleepCal
         clockTimerHandler = null
 
 
-        // When called from enableAwakeUI, this runs after GONE, so the timer ends up INVISIBLE and
-        // keeps its space.
+        // enableAwakeUI calls this first and then sets GONE, so the awake layout keeps no gap.
         timer_layout.visibility = View.INVISIBLE
     }
 

@@ -132,8 +132,7 @@ class PillowSpeakerService : Service(), MediaPlayer.OnErrorListener, IBandAction
 
 	private fun buildNotification(): Notification {
 		val notificationIntent = Intent(this, MainActivity::class.java)
-		// This literal key matches the value of ARG_MEDITATION_ACTIVE_KEY.
-		notificationIntent.putExtra("ARG_MEDIATION_ACTIVE_KEY", meditationActive)
+		notificationIntent.putExtra(MainActivity.ARG_MEDIATION_ACTIVE_KEY, meditationActive)
 		// FLAG_UPDATE_CURRENT replaces the extras of an existing PendingIntent, so the current
 		// meditation flag is delivered.
 		val pIntent = PendingIntent.getActivity(
@@ -156,8 +155,9 @@ class PillowSpeakerService : Service(), MediaPlayer.OnErrorListener, IBandAction
 		return builder.build()
 	}
 
-	override fun onStartCommand(intent: Intent, flags: Int, startId: Int): Int {
-		when (intent.action) {
+	// A sticky restart passes a null intent, which matches no action.
+	override fun onStartCommand(intent: Intent?, flags: Int, startId: Int): Int {
+		when (intent?.action) {
 			ACTION_SMART_ALARM_OFF -> {
 				Log.d(TAG, "received SMART_ALARM_OFF command")
 				smartAlarmOff()
@@ -172,7 +172,7 @@ class PillowSpeakerService : Service(), MediaPlayer.OnErrorListener, IBandAction
 			}
 			ACTION_PLAY -> {
 				Log.d(TAG, "received ACTION_PLAY command")
-				val meditationActive = intent.getBooleanExtra(ARG_MEDITATION_ACTIVE_KEY, false)
+				val meditationActive = intent!!.getBooleanExtra(ARG_MEDITATION_ACTIVE_KEY, false)
 				if (meditationActive != this.meditationActive) {
 					this.meditationActive = meditationActive
 					updateNotification()
@@ -290,8 +290,8 @@ class PillowSpeakerService : Service(), MediaPlayer.OnErrorListener, IBandAction
 			return
 		}
 
-		// stop previous audio if different audio
-		mediaPlayer?.reset()
+		// release previous audio if different audio
+		mediaPlayer?.release()
 
 		currentlyPlayingAudio = audioFile.path
 		try {

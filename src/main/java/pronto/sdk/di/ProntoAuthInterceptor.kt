@@ -58,10 +58,6 @@ class ProntoAuthInterceptor(
           json.put("refresh_token", refreshToken)
         }
 
-        // The failed response is closed to release its connection before the refresh call and the
-        // retry.
-        response.close()
-
         // Refresh the token
         val body = json.toString().toRequestBody("application/json; charset=utf-8".toMediaTypeOrNull())
         val refreshRequest = Request.Builder()
@@ -71,12 +67,15 @@ class ProntoAuthInterceptor(
 
         val refreshResponse = client.newCall(refreshRequest).execute()
         val responseBody = refreshResponse.body
-        // A failed refresh, or one with no body, deletes the stored session.
+        // A failed refresh, or one with no body, deletes the stored session; the failed response
+        // then goes back to the caller unread.
         if (refreshResponse.isSuccessful && responseBody != null) {
 
-          // Save the token
-          preferences.userSession.set(gson.fromJson(responseBody.charStream(), ProntoUserSession::class.java))
-          refreshResponse.close()
+          // Save the token; the refresh response is closed even if its body does not parse
+          preferences.userSession.set(refreshResponse.use { gson.fromJson(responseBody.charStream(), ProntoUserSession::class.java) })
+
+          // The failed response is closed to release its connection before the retry.
+          response.close()
 
           // Retry the request
           setAuthHeader(request, preferences)
@@ -84,6 +83,7 @@ class ProntoAuthInterceptor(
           response = chain.proceed(request.build())
 
         } else {
+          refreshResponse.close()
           preferences.userSession.delete()
         }
       }

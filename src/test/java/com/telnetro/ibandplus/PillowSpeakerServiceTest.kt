@@ -1,5 +1,6 @@
 package com.telnetro.ibandplus
 
+import android.app.Service
 import android.content.Intent
 import android.media.MediaPlayer
 import android.os.Looper
@@ -118,6 +119,14 @@ class PillowSpeakerServiceTest {
         pass(200)
         assertFalse(player.isPlaying)
         assertTrue(shadowOf(service).isStoppedBySelf)
+    }
+
+    @Test
+    fun aStickyRestartWithoutAnIntentKeepsTheServiceRunning() {
+        // After the system has killed it, a sticky service is started again with a null intent.
+        val restarted: Service = service
+        assertEquals(Service.START_STICKY, restarted.onStartCommand(null, 0, 2))
+        assertFalse(shadowOf(service).isStoppedBySelf)
     }
 
     @Test

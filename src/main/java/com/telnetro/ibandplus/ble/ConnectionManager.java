@@ -47,6 +47,7 @@ public abstract class ConnectionManager implements ServiceConnection, PLog {
 
 	public Context mContext;
 	private boolean mIsConnected;
+	private boolean mBindRequested;
 
 	private WriteCallback mWriteCallback;
 	private NotifyCallback mNotifyCallback;
@@ -155,14 +156,14 @@ public abstract class ConnectionManager implements ServiceConnection, PLog {
 	public void bind() {
 		Logger.d(TAG, "bind: " + this);
 		Intent intent = new Intent(mContext, ConnectionService.class);
-		mContext.bindService(intent, this, Context.BIND_AUTO_CREATE);
+		mBindRequested = mContext.bindService(intent, this, Context.BIND_AUTO_CREATE);
 	}
 
 	public void unbind() {
 		PLogKt.plogV(TAG, "Trying to unbind with mService: " + mService + ", mIsConnected: " + mIsConnected);
-		// Nothing is unbound until onServiceConnected has set both fields. A bind that is still
-		// pending is left alone.
-		if (isBound() && mIsConnected) {
+		// A bind that is still pending, or whose service has died, is unbound as well.
+		if (mBindRequested) {
+			mBindRequested = false;
 			mContext.unbindService(this);
 			// Clearing these makes isBound() false, so commands are dropped until the next bind
 			// completes.

@@ -92,15 +92,14 @@ class SleepManager @Inject constructor(
                 }
                 else {
                     setTryReconnect(true)
-                    // If sleep is already recorded as started, the callback gets no notification
-                    // at all.
+                    // If sleep is already recorded as started, its state is kept as it is.
                     if (!preferenceService.sleepState.isSleeping) {
                         updateSleepState(lucidDreamingEnabled,
                                 sleepImprovementEnabled,
                                 smartAlarmEnabled,
                                 true)
-                        callback.onSleepStartSuccess()
                     }
+                    callback.onSleepStartSuccess()
                 }
             }, { error ->
                 setTryReconnect(false)
@@ -135,8 +134,8 @@ class SleepManager @Inject constructor(
     }
 
     /**
-     * Runs only after a stop failed because Bluetooth was off. The flag is not reset here or on a
-     * successful stop.
+     * Runs only after a stop failed because Bluetooth was off. A successful stop clears the flag
+     * and the callback.
      */
     fun onBluetoothEnabled() {
         if (stopSleepFailedWithBluetoothDisabled) {
@@ -148,6 +147,7 @@ class SleepManager @Inject constructor(
 
 
     private fun stopSleepSuccess(callback: StopSleepCallback) {
+        clearStopSleepCallback()
         preferenceService.apply {
             // The state is changed in place and then assigned back, so the change goes through the
             // preferenceService setter.

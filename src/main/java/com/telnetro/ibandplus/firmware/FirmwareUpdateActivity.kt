@@ -64,6 +64,17 @@ class FirmwareUpdateActivity : BaseActivity(), PLog, FirmwareUpdateManager.Callb
         }
     }
 
+    /**
+     * The waiting-for-firmware intent reorders an open screen to the front instead of creating
+     * one, so the same extra is checked here; onResume then starts the update.
+     */
+    override fun onNewIntent(intent: Intent) {
+        super.onNewIntent(intent)
+        if (intent.hasExtra(WAITING_FOR_FIRMWARE_EXTRA)) {
+            setState(STATE_WAITING_FOR_FIRMWARE)
+        }
+    }
+
     private fun checkUpdateNeeded() {
         firmwareVersionManager.readVersion(object : FirmwareVersionManager.Callback {
             override fun onVersionRead(version: String) {
@@ -266,7 +277,7 @@ class FirmwareUpdateActivity : BaseActivity(), PLog, FirmwareUpdateManager.Callb
             val intent = Intent(context, FirmwareUpdateActivity::class.java)
             intent.putExtra(WAITING_FOR_FIRMWARE_EXTRA, true)
             // An existing instance in the task is moved to the front instead of a new one being
-            // created.
+            // created, and gets this intent in onNewIntent.
             intent.addFlags(Intent.FLAG_ACTIVITY_REORDER_TO_FRONT)
             return intent
         }

@@ -176,8 +176,8 @@ class RegisterFragment : Fragment(), AnkoLogger, DatePickerDialogFragment.DatePi
                             }
                         )
                     },
-                    { errorCode, _ ->
-                        Logger.e(TAG, it.toString())
+                    { errorCode, description ->
+                        Logger.e(TAG, "$errorCode, $description")
                         context?.runOnUiThread {
                             showError(errorCode)
                         }

@@ -188,7 +188,8 @@ class SearchConnectFragment : BaseFragment(), ScanHelper.ScanCallbackListener, A
         error("onConnectionFailed")
 
         // deviceFound stays true, so further results of this scan are ignored until the user
-        // retries.
+        // retries. foundDevice is cleared, so the end of the scan leaves the button enabled.
+        foundDevice = null
         hideLoading()
 
         requireView().findViewById<Button>(R.id.next).isEnabled = true
@@ -203,7 +204,7 @@ class SearchConnectFragment : BaseFragment(), ScanHelper.ScanCallbackListener, A
             requireView().findViewById<Button>(R.id.next).isEnabled = true
 
             requireContext().apply { toast(R.string.onboarding_connect_no_device_found) }
-        } else {
+        } else if (foundDevice != null) {
             // Device found and currently attempting to connect
 
             showLoading(true)

@@ -66,7 +66,8 @@ public class OldScanHelper {
 
 
         // getBluetoothLeScanner exists only from API 21. On older devices the scanner stays null
-        // and the legacy callback is used.
+        // and the legacy callback is used. With Bluetooth off it is null too, and startScan asks
+        // for it again.
         if(Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP){
             mBluetoothLeScanner = mBluetoothAdapter.getBluetoothLeScanner();
         }
@@ -152,8 +153,10 @@ public class OldScanHelper {
     void startScan() {
         Log.i(TAG, "Starting scan for current level");
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
-            // The scanner is null when getBluetoothLeScanner returned null. The start is then
-            // skipped without error.
+            // Bluetooth may have been turned on since onCreate, when the adapter had no scanner.
+            // If there is still none, the start is skipped without error.
+            if(mBluetoothLeScanner == null)
+                mBluetoothLeScanner = mBluetoothAdapter.getBluetoothLeScanner();
             if(mBluetoothLeScanner != null)
                 mBluetoothLeScanner.startScan(mScanCallback);
         } else {
@@ -226,9 +229,13 @@ public class OldScanHelper {
     }
 
     /**
-     * Only drops pending timed stops, so their stop callback does not fire after this.
+     * Drops pending timed stops and stops a scan still running, which tells the listener.
      */
     public void onDestroy() {
         mHandler.removeCallbacksAndMessages(null);
+        if (mScanning) {
+            mScanning = false;
+            stopScan();
+        }
     }
 }

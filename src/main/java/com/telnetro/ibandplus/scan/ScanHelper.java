@@ -232,7 +232,8 @@ public class ScanHelper
 
     /**
      * Queued batch results are flushed before stopping, so devices seen in the last 1000 ms window
-     * still reach onBatchScanResults. Needs the scanner set by startScan and clears it afterwards.
+     * still reach onBatchScanResults. Uses the scanner set by startScan and clears it afterwards;
+     * without one (no scan started, or already stopped) only the listener is told.
      */
     public void stopScan()
     {
@@ -244,8 +245,11 @@ public class ScanHelper
 
         if (mListener != null)
             mListener.onScanStopped();
-        mScanner.flushPendingScanResults(mScanCallback);
-        mScanner.stopScan(mScanCallback);
+        if (mScanner != null)
+        {
+            mScanner.flushPendingScanResults(mScanCallback);
+            mScanner.stopScan(mScanCallback);
+        }
         mScanner = null;
     }
 

@@ -113,6 +113,8 @@ class SleepMeditationFragment : BaseFragment(), SeekBar.OnSeekBarChangeListener,
         super.onDestroy()
         // The activity may already be gone here, hence the safe calls.
         activity?.window?.clearFlags(WindowManager.LayoutParams.FLAG_KEEP_SCREEN_ON)
+        // A running countdown would go on ticking and finish a meditation without its screen.
+        stopTimer()
     }
 
     override fun onCreateView(inflater: LayoutInflater, container: ViewGroup?, savedInstanceState: Bundle?): View? {
@@ -231,8 +233,6 @@ class SleepMeditationFragment : BaseFragment(), SeekBar.OnSeekBarChangeListener,
     }
 
     private fun startMeditation() {
-        Thread.sleep(1000)
-
         // Reset so the fade-out in the timer tick can fire again for this meditation, and so only
         // this meditation's own end counts as finished.
         isFadingOutPillowSpeakerAudio = false

@@ -77,10 +77,10 @@ class TrendsViewPeriodAdapter(
             binding.dateRange.visibility = View.GONE
         }
 
-        // Runs after the data branch, so it overrides the visibility of the heart rate and
-        // temperature graphs. Outside developer mode the sleep quality graph is hidden whatever
-        // the data.
-        if (preferences.developerMode) {
+        // Runs after the data branch: in developer mode it shows the heart rate and temperature
+        // graphs of an entry with statistics. Otherwise they stay hidden, and outside developer
+        // mode the sleep quality graph is hidden whatever the data.
+        if (preferences.developerMode && entry.statistics.isNotEmpty()) {
             binding.heartRateTrendGraph.visibility = View.VISIBLE
             binding.bodyTemperatureTrendGraph.visibility = View.VISIBLE
         } else {

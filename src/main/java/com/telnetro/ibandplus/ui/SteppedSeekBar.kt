@@ -49,6 +49,7 @@ open class SteppedSeekBar: AppCompatSeekBar, SeekBar.OnSeekBarChangeListener, An
         )
         // Step count comes from the first SteppedSeekBar styled attribute, default 10.
         this.steps = array.getInteger(0, 10)
+        array.recycle()
         super.setMax(this.steps)
 
         setPadding(dpToPx(context, 16), 0, dpToPx(context, 24), 0)

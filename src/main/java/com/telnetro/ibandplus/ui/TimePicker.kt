@@ -15,6 +15,7 @@ open class TimePicker : FrameLayout, View.OnClickListener, TimePickerDialog.OnTi
     private var listener: OnTimePickerChangeListener? = null
     var value: String? = null
         set(value) {
+            field = value
             val timeView = findViewById<TextView>(R.id.current_value)
             timeView.text = value
         }

@@ -29,12 +29,13 @@ fun addDelay(delayLengthMillis: Long, value: String?, shouldLogTime: Boolean) {
         }
         if(shouldLogTime) { logTime("Delay done", value) }
     } catch (e: InterruptedException) {
-        // An interruption just ends the delay early
+        // An interruption ends the delay early; the interrupt status is set again for the caller
+        Thread.currentThread().interrupt()
     }
 }
 private fun logTime(message: String, value: String?) {
     val currentTime: DateTime = DateTime.now(DateTimeZone.UTC)
     val fmt = DateTimeFormat.forPattern("HH:mm:ss.SS dd-MM-yyyy")
     val dateString = currentTime.toString(fmt)
-    plogV(TAG, message + " " + dateString + " for " + value!!)
+    plogV(TAG, message + " " + dateString + " for " + value)
 }

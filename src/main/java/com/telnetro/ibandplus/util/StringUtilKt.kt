@@ -13,7 +13,7 @@ import android.view.View
  * handled.
  */
 fun String.replaceWithClickableSpanHtmlTag(tags: List<Pair<String, () -> Unit>>): SpannableString {
-    data class SpanIndex(val contentWithTag: String, val content: String)
+    data class SpanIndex(val contentWithTag: String, val content: String, val action: () -> Unit)
 
     var content = this
     val indexes = arrayListOf<SpanIndex>()
@@ -27,7 +27,7 @@ fun String.replaceWithClickableSpanHtmlTag(tags: List<Pair<String, () -> Unit>>)
 
         if (start != -1 && closeStart != -1 && start < end) {
             val spanContent = content.substring(start + openTag.length, end - closeTag.length)
-            indexes.add(SpanIndex(openTag + spanContent + closeTag, spanContent))
+            indexes.add(SpanIndex(openTag + spanContent + closeTag, spanContent, it.second))
         }
     }
 
@@ -39,10 +39,10 @@ fun String.replaceWithClickableSpanHtmlTag(tags: List<Pair<String, () -> Unit>>)
 
     val spannable = SpannableString(content)
 
-    indexes.forEachIndexed { index, span ->
+    indexes.forEach { span ->
         val topicClickableSpan = object : ClickableSpan() {
             override fun onClick(widget: View) {
-                tags[index].second.invoke()
+                span.action.invoke()
             }
         }
 

@@ -63,15 +63,14 @@ class MessagingService : FirebaseMessagingService(), CustomKoinComponent {
       val notificationIdentifier = remoteMessage?.data?.get("notificationIdentifier")
       val clickAction = remoteMessage?.data?.get("clickAction")
 
-      // Intent that opens the host app
-      val launchIntent = context.packageManager.getLaunchIntentForPackage(packageName)
-      // getLaunchIntentForPackage returns null when the package has no launcher activity. The
-      // extras and flags are then skipped.
-      launchIntent?.putExtra("clickAction", clickAction)
-      launchIntent?.putExtra("notificationIdentifier", notificationIdentifier)
+      // Intent that opens the host app. getLaunchIntentForPackage returns null when the package
+      // has no launcher activity; no notification is shown then.
+      val launchIntent = context.packageManager.getLaunchIntentForPackage(packageName) ?: return
+      launchIntent.putExtra("clickAction", clickAction)
+      launchIntent.putExtra("notificationIdentifier", notificationIdentifier)
       // Opening the notification starts the app in a fresh task, clearing the activities already
       // in it.
-      launchIntent?.flags = Intent.FLAG_ACTIVITY_NEW_TASK or Intent.FLAG_ACTIVITY_CLEAR_TASK
+      launchIntent.flags = Intent.FLAG_ACTIVITY_NEW_TASK or Intent.FLAG_ACTIVITY_CLEAR_TASK
       // The request code is the current time in seconds, so notifications from different seconds
       // keep separate PendingIntents. Two notifications in the same second may share one and its
       // first extras.

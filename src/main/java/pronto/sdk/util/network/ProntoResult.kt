@@ -11,7 +11,7 @@ sealed class ProntoResult<out T> {
      */
     sealed class Error(val errorResponse: ProntoErrorResponse?) : ProntoResult<Nothing>() {
         class GenericError(errorResponse: ProntoErrorResponse?) : Error(errorResponse)
-        object AuthenticationError : ProntoResult<Nothing>()
-        object NetworkError : ProntoResult<Nothing>()
+        object AuthenticationError : Error(null)
+        object NetworkError : Error(null)
     }
 }

@@ -118,6 +118,18 @@ class DashboardTest {
     }
 
     @Test
+    fun anAutoSleepDashboardBuiltAgainWhileSleepingDoesNotStartAgain() {
+        run.start(meditation = true)
+        run.activity.showDashboardWithAutosleep(true)
+        run.idle(2000)
+        assertTrue(run.band.sleeping)
+        // As on a rotation: the dashboard is made again from its saved arguments.
+        run.activity.recreate()
+        run.idle(2000)
+        assertEquals(1, run.frames("SON").size)
+    }
+
+    @Test
     fun aBandThatStopsAnsweringGivesTheErrorMessage() {
         run.band.answering = false
         run.start()

@@ -1,8 +1,10 @@
 package com.telnetro.ibandplus.dashboard
 
 import com.telnetro.ibandplus.util.TimeUtil
+import com.telnetro.ibandplus.util.addDelay
 import org.joda.time.DateTimeZone
 import org.junit.Assert.assertEquals
+import org.junit.Assert.assertTrue
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
@@ -24,6 +26,13 @@ class TimeUtilTest {
     fun countdownIsMinutesAndSeconds() {
         assertEquals("184:05", TimeUtil().formatElapsedTimeMinutesAndSeconds(time))
         assertEquals("00:59", TimeUtil().formatElapsedTimeMinutesAndSeconds(59999))
+    }
+
+    @Test
+    fun aDelayWithoutALabelStillWaits() {
+        val start = System.nanoTime()
+        addDelay(null)
+        assertTrue(System.nanoTime() - start >= 100_000_000)
     }
 
     @Test

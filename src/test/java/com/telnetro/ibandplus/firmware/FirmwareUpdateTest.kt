@@ -11,6 +11,7 @@ import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
 import org.junit.Test
 import org.junit.runner.RunWith
+import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
 
@@ -63,6 +64,20 @@ class FirmwareUpdateTest {
         assertEquals(screen.getString(R.string.firmware_update_success_title), screen.title())
         assertEquals("2.59", screens.band.firmwareVersion)
         assertTrue(screens.band.frames.none { it.contains("EBL") })
+    }
+
+    @Test
+    fun aWaitingBandReachesTheScreenAlreadyOpenAndIsUpdated() {
+        // The screen is open, checking the version, when the band is found in its bootloader: the
+        // intent that says so brings this screen back to the front.
+        val screens = Screens(developerMode = true, waitingForFirmware = true)
+        val controller = Robolectric.buildActivity(FirmwareUpdateActivity::class.java,
+            FirmwareUpdateActivity.createIntent(screens.main, true)).setup()
+        val screen = controller.get()
+        Screens.idle(1000)
+        controller.pause().newIntent(FirmwareUpdateActivity.waitingForFirmwareIntent(screens.main)).resume()
+        assertEquals("100%", screen.runUpdate().last())
+        assertEquals("2.59", screens.band.firmwareVersion)
     }
 
     @Test

@@ -21,6 +21,7 @@ import com.telnetro.ibandplus.MainActivity
 import com.telnetro.ibandplus.R
 import com.telnetro.ibandplus.data.model.api.User
 import com.telnetro.ibandplus.iBandApplication
+import com.telnetro.ibandplus.util.replaceWithClickableSpanHtmlTag
 import java.time.Duration
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
@@ -214,6 +215,11 @@ class OnboardingTest {
         assertEquals("privacy policy", text.substring(text.getSpanStart(links[1]), text.getSpanEnd(links[1])))
         links[1].onClick(terms)
         assertEquals("https://www.vendor.example/privacy-policy/", shadowOf(activity).nextStartedActivity.dataString)
+        // Without the first tag in the text, the one link still opens its own page.
+        var opened = ""
+        val one = "Read the <a2>privacy policy</a2>".replaceWithClickableSpanHtmlTag(listOf("a1" to { opened = "terms" }, "a2" to { opened = "privacy" }))
+        one.getSpans(0, one.length, ClickableSpan::class.java).single().onClick(terms)
+        assertEquals("privacy", opened)
 
         fillRegistration("Ed", "new@example.com", "pass123")
         click(R.id.complete_registration)
@@ -249,6 +255,21 @@ class OnboardingTest {
         assertEquals(string(R.string.onboarding_connect_no_device_found), toast())
         assertTrue(view(R.id.next).isEnabled)
         assertNull(prefs.macAddress)
+    }
+
+    @Test
+    fun aConnectionLostWhileTheScanRunsLetsTheUserTryAgain() {
+        start(User().apply { name = "Gus" })
+        allowScanning()
+        val band = BandStandIn.install()
+        band.answering = false
+        click(R.id.next)
+        idle(3_000)
+        // The link drops before the band has answered; the scan then runs out.
+        band.reachable = false
+        idle(13_000)
+        assertTrue(view(R.id.next).isEnabled)
+        assertNotEquals(string(R.string.onboarding_connect_device_found), toast())
     }
 
     @Test

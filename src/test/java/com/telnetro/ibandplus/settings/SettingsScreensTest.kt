@@ -20,7 +20,9 @@ import com.telnetro.ibandplus.settings.Screens.Companion.row
 import com.telnetro.ibandplus.settings.Screens.Companion.until
 import com.telnetro.ibandplus.ui.ColorSeekBar
 import com.telnetro.ibandplus.ui.DropdownView
+import com.telnetro.ibandplus.ui.TimePicker
 import com.vicpin.krealmextensions.queryFirst
+import com.vicpin.krealmextensions.save
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
 import org.junit.Test
@@ -77,6 +79,7 @@ class SettingsScreensTest {
             updateTime(6, 45)
             getButton(DialogInterface.BUTTON_POSITIVE).performClick()
         }
+        assertEquals("06:45", row.requireViewById<TimePicker>(R.id.time_picker).value)
     }
 
     @Test
@@ -137,6 +140,15 @@ class SettingsScreensTest {
         } finally {
             ApiServer.stop()
         }
+    }
+
+    @Test
+    fun storedSettingsWithoutOneOfTheirRowsStillOpen() {
+        SmartAlarmSetting().apply { settings = settings.replace(Regex("WAHA[^#]*#"), "").replace("AAN001", "AAN002") }.save()
+        val screens = Screens(developerMode = false)
+        screens.settings().requireViewById<View>(R.id.smart_alarm_settings).performClick()
+        val list = screens.next<SmartAlarmSettingsActivity>(screens.main).requireViewById<RecyclerView>(R.id.list)
+        assertEquals("Alarm sound 2", row(list, 0).requireViewById<TextView>(R.id.current_value).text)
     }
 
     @Test

@@ -61,7 +61,11 @@ class SleepMeditationTest {
     fun startPauseResumeAndStopWithTheBandsReadings() {
         run.prefs.tempUnit = 1
         run.start(meditation = true)
-        run.slide(R.id.start)
+        // The slide returns at once: nothing holds the main thread up while the start goes out.
+        val slid = System.nanoTime()
+        run.view<SeekBar>(R.id.start).progress = 100
+        assertTrue(System.nanoTime() - slid < 1_000_000_000)
+        run.idle(500)
         assertTrue(run.band.meditating)
         assertTrue(run.frames("SMS").single().startsWith("~WSMS1,0,"))
         assertTrue(run.meditating())
@@ -124,6 +128,16 @@ class SleepMeditationTest {
         assertNull(ShadowAlertDialog.getLatestAlertDialog())
         assertTrue(run.band.sleeping)
         assertTrue(run.prefs.sleepState.isSleeping)
+    }
+
+    @Test
+    fun leavingTheScreenDuringAMeditationEndsItsCountdown() {
+        run.start(meditation = true)
+        run.slide(R.id.start)
+        run.activity.onBackPressed()
+        // The countdown would end here and finish a meditation whose screen is gone.
+        run.idle(61_000)
+        assertTrue(run.activity.supportFragmentManager.findFragmentByTag(DashboardFragment.TAG)!!.isResumed)
     }
 
     @Test

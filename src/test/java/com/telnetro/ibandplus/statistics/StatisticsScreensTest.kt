@@ -19,6 +19,8 @@ import com.telnetro.ibandplus.data.model.realm.SleepStatistic
 import com.telnetro.ibandplus.data.model.realm.SleepStatisticInterval
 import com.telnetro.ibandplus.data.model.realm.SleepStatisticTotal
 import com.telnetro.ibandplus.data.persistence.PreferenceService
+import com.telnetro.ibandplus.statistics.graph.daily.BodyTemperatureGraph
+import io.realm.RealmList
 import com.vicpin.krealmextensions.queryAll
 import java.time.Duration
 import org.junit.Assert.assertEquals
@@ -93,6 +95,10 @@ class StatisticsScreensTest {
         val temperature = page.requireViewById<View>(R.id.body_temperature_graph)
         temperature.visibility = View.VISIBLE
         assertEquals(listOf("Body temperature", "Average", "36.7°C"), temperature.texts())
+        // Each half hour's reading is plotted as read, on an axis a degree either side of them.
+        val temperatureChart = temperature.requireViewById<CombinedChart>(R.id.chart)
+        assertEquals(listOf(36.5f, 36.5f, 36.6f, 36.7f, 36.8f, 36.9f), (temperatureChart.data.lineData.dataSets[1] as LineDataSet).values.map { it.y })
+        assertEquals(listOf(35f, 38f), temperatureChart.axisLeft.run { listOf(axisMinimum, axisMaximum) })
         assertEquals(listOf("Sleeping sides", "Up", "40%", "Left", "30%", "Right", "20%", "Other", "10%"),
             page.texts(R.id.sleep_sides_graph))
         assertEquals(
@@ -112,6 +118,19 @@ class StatisticsScreensTest {
         assertEquals(5 * (NIGHTS.size - 1), SleepStatisticInterval().queryAll().size)
         assertEquals(NIGHTS.size - 1, pager.adapter!!.count)
         assertTrue(pager.adapter!!.getPageTitle(0)!!.startsWith("04 Jan 2023"))
+    }
+
+    @Test
+    fun aDailyGraphPlacesEachHalfHourAfterAGapAtItsOwnTime() {
+        val graph = BodyTemperatureGraph(host(Fragment()))
+        val start = seconds("2023-03-01T22:00")
+        // Readings at 22:00, 22:30, then none until 00:00 and 00:30.
+        val intervals = RealmList<SleepStatisticInterval>()
+        listOf(0, 1800, 7200, 9000).forEachIndexed { i, offset -> intervals.add(SleepStatisticInterval("~SSD${start + offset}1,60,36.${5 + i}#^")) }
+        graph.build(intervals, 0)
+        val points = (graph.requireViewById<CombinedChart>(R.id.chart).data.lineData.dataSets[1] as LineDataSet).values
+        assertEquals(listOf(0f, 0.5f, 1f, 2.5f, 2.5f), points.map { it.x })
+        assertEquals(listOf(36.5f, 36.5f, 36.6f, 36.7f, 36.8f), points.map { it.y })
     }
 
     @Test

@@ -95,12 +95,16 @@ public class SettingsParser {
         }
 
         for (IBandItem bandItem : items) {
-            // Each identifier must appear with a "W" prefix and be followed by "#". Otherwise
-            // substring throws StringIndexOutOfBoundsException. For example, "~WLAN1#WLVL50#^"
-            // gives LVL the value "50". Only the first match is used.
+            // Each identifier appears with a "W" prefix and is followed by "#". For example,
+            // "~WLAN1#WLVL50#^" gives LVL the value "50". Only the first match is used. An item
+            // missing from the settings keeps the data it had.
             String identifier = "W" + bandItem.getIdentifier();
             int startIndex = settings.indexOf(identifier);
             int endIndex = settings.indexOf("#", startIndex);
+            if (startIndex == -1 || endIndex == -1) {
+                Logger.e(TAG, "Error parsing settings, no " + identifier + " in " + settings);
+                continue;
+            }
 
             String subString = settings.substring(startIndex, endIndex);
             String value = subString.substring(identifier.length());

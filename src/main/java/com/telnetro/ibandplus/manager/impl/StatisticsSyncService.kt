@@ -2,7 +2,9 @@ package com.telnetro.ibandplus.manager.impl
 
 import android.app.Service
 import android.content.Intent
+import android.os.Handler
 import android.os.IBinder
+import android.os.Looper
 import android.util.Log
 import androidx.localbroadcastmanager.content.LocalBroadcastManager
 import com.telnetro.ibandplus.Logger
@@ -60,8 +62,9 @@ class StatisticsSyncService: Service(), AnkoLogger {
         syncImpl = Sync(sleepManager)
         stopStatisticsInterval = false
 
-        Thread.sleep(1000)
-        syncImpl?.getStatistics()
+        // The request waits a second, posted rather than blocking the main thread.
+        val sync = syncImpl
+        Handler(Looper.getMainLooper()).postDelayed({ sync?.getStatistics() }, 1000)
         return START_NOT_STICKY
     }
 
@@ -105,7 +108,7 @@ class StatisticsSyncService: Service(), AnkoLogger {
         Logger.w(TAG, "Stop with statistics interval: ${statistic.intervals}")
         Logger.w(TAG, "Stop with statistics total: ${statistic.total}")
         if (stringBuilder.isNotEmpty()) {
-            stringBuilder.delete(0, stringBuilder.length - 1)
+            stringBuilder.delete(0, stringBuilder.length)
         }
         dataExceptionCount = 0
         stopSelf()

@@ -70,12 +70,11 @@ abstract class DefaultGraph(
                     values.add(Entry(xValue.toFloat(), average.toFloat()))
                 }
             } else {
-                // A point outside the current bucket closes it and seeds the next one. currentStep
-                // advances by one interval per flush, whatever the gap.
+                // A point outside the current bucket closes it and seeds the next one: the bucket
+                // that holds the point, however long the gap before it.
                 if (!valuesToAverage.isEmpty()) {
-                    // ceil is applied to the sum before dividing. Values 36.6 and 36.6 sum to
-                    // 73.2, giving 74 / 2 = 37.0.
-                    var average = ceil(valuesToAverage.sum()) / max(1, valuesToAverage.size)
+                    // Values 36.6 and 36.7 give 36.65.
+                    var average = valuesToAverage.sum() / max(1, valuesToAverage.size)
                     if (roundAverage) {
                         // round it to nearest integer
                         average = Math.round(average).toDouble()
@@ -91,15 +90,16 @@ abstract class DefaultGraph(
                     // the list is empty
                     valuesToAverage.add(yValue)
                 }
+                currentStep = floor(xValue / timeInterval) * timeInterval
             }
         }
 
         val lineChartDataSet = createLineChartDataSet(values)
 
         findViewById<CombinedChart>(R.id.chart).axisLeft.apply {
-            // Precedence makes this yMax - 0.3·yMin, with a floor of 1. For yMin 36 and yMax 38,
-            // diff is 27.2, giving an axis from 8 to 66.
-            val diff = max(lineChartDataSet.yMax - lineChartDataSet.yMin * 0.3, 1.0)
+            // Three tenths of the data's span, at least 1. For yMin 36 and yMax 38, diff is 1,
+            // giving an axis from 35 to 39.
+            val diff = max((lineChartDataSet.yMax - lineChartDataSet.yMin) * 0.3, 1.0)
             axisMinimum = max(0.0, floor(lineChartDataSet.yMin - diff)).toFloat()
             axisMaximum = ceil(lineChartDataSet.yMax + diff).toFloat()
             valueFormatter = GraphAxisValueFormatter(0)
@@ -140,10 +140,10 @@ abstract class DefaultGraph(
         lineDataSet.setDrawValues(false)
         lineDataSet.lineWidth = 2f
         lineDataSet.mode = LineDataSet.Mode.CUBIC_BEZIER
-        lineDataSet.circleColors = listOf(lineDataSet.color)
         lineDataSet.valueTextColor = ContextCompat.getColor(context, R.color.statistics_data_value)
         lineDataSet.valueTextSize = 11f
         lineDataSet.color = ContextCompat.getColor(context, R.color.progress_line)
+        lineDataSet.circleColors = listOf(lineDataSet.color)
         lineDataSet.valueTypeface = ResourcesCompat.getFont(context, R.font.muli_extrabold)
         return lineDataSet
     }

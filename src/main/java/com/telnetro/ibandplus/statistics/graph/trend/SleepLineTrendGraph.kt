@@ -74,8 +74,8 @@ class SleepLineTrendGraph @JvmOverloads constructor(context: Context, attrs: Att
     }
 
     fun build(stats: List<TrendsStatModel>, period: Int, developerMode: Boolean) {
-        // With no stats, the chart keeps whatever data it already shows.
-        if (stats.isEmpty()) {
+        // With no stats, or only empty ones, the chart keeps whatever data it already shows.
+        if (stats.all { it.isEmpty }) {
             return
         }
 

@@ -42,8 +42,8 @@ class SleepQualityTrendGraph : LinearLayout, AnkoLogger {
     fun build(stats: List<TrendsStatModel>, period: Int) {
         // Period 3 hides the chart
         if(period == 3) findViewById<CombinedChart>(R.id.chart).visibility = View.GONE else findViewById<CombinedChart>(R.id.chart).visibility = View.VISIBLE
-        // Empty stats are dropped only for the average and circle decision. If all are empty,
-        // average() returns NaN.
+        // Empty stats are dropped only for the average and circle decision. If all are empty, the
+        // average shown is 0.
         val statsExceptEmpties = stats.filter { !it.isEmpty }
         val qualities = statsExceptEmpties.map { it.averageSleepQuality.toFloat() }
         // Locale.ENGLISH keeps the digits ASCII whatever the device locale. Zero fraction digits
@@ -52,7 +52,7 @@ class SleepQualityTrendGraph : LinearLayout, AnkoLogger {
             this as DecimalFormat
             minimumFractionDigits = 0
             maximumFractionDigits = 0
-        }.format(qualities.average())
+        }.format(if (qualities.isEmpty()) 0.0 else qualities.average())
         val titleModel = StatisticTitleViewModel(
                 context.getString(R.string.statistics_graph_title_sleep_quality),
                 true,
