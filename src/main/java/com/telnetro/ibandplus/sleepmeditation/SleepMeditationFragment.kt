@@ -242,8 +242,8 @@ class SleepMeditationFragment : BaseFragment(), SeekBar.OnSeekBarChangeListener,
         toggleButtonStates(false)
         if (preferenceService.getPillowSpeakerEnabled()) {
             var intent = Intent(requireContext(), PillowSpeakerService::class.java)
-            intent.action = "com.arenar.ibandplus.action.PLAY"
-            intent.putExtra("ARG_MEDITATION_ACTIVE_KEY", true)
+            intent.action = PillowSpeakerService.ACTION_PLAY
+            intent.putExtra(PillowSpeakerService.ARG_MEDITATION_ACTIVE_KEY, true)
             ContextCompat.startForegroundService(requireContext(), intent)
         }
 
@@ -258,7 +258,7 @@ class SleepMeditationFragment : BaseFragment(), SeekBar.OnSeekBarChangeListener,
         if(endedWithAuto == "0") {
             if (preferenceService.getPillowSpeakerEnabled()) {
                 var intent = Intent(requireContext(), PillowSpeakerService::class.java)
-                intent.action = "com.arenar.ibandplus.action.STOP"
+                intent.action = PillowSpeakerService.ACTION_STOP
                 ContextCompat.startForegroundService(requireContext(), intent)
             }
         }
