@@ -97,10 +97,11 @@ class SleepMeditationFragment : BaseFragment(), SeekBar.OnSeekBarChangeListener,
     private var seriesIndex: Int = 0
 
     /**
-     * Pending device request: 0 none, 1 start, 2 stop, 3 pause, 4 resume. onWriteDone acts on the
-     * value and sets it back to 0. The toggle listener only sends pause or resume while this is 0.
+     * Pending device request, one of the SleepMeditationState values. onWriteDone acts on the
+     * value and sets it back to NONE. The toggle listener only sends pause or resume while this is
+     * NONE.
      */
-    private var state = 0
+    private var state = SleepMeditationState.NONE
     private var durationMinutes = DEFAULT_MEDITATION_DURATION_MINUTES
 
     override fun onCreate(savedInstanceState: Bundle?) {
@@ -238,7 +239,7 @@ class SleepMeditationFragment : BaseFragment(), SeekBar.OnSeekBarChangeListener,
         isFadingOutPillowSpeakerAudio = false
         finishedMeditation = false
 
-        state = 1
+        state = SleepMeditationState.IS_STARTING
         toggleButtonStates(false)
         if (preferenceService.getPillowSpeakerEnabled()) {
             var intent = Intent(requireContext(), PillowSpeakerService::class.java)
@@ -251,7 +252,7 @@ class SleepMeditationFragment : BaseFragment(), SeekBar.OnSeekBarChangeListener,
     }
 
     private fun stopMeditation(endedWithAuto: String = "0") {
-        state = 2
+        state = SleepMeditationState.IS_STOPPING
         toggleButtonStates(false)
         // Only a stop other than the autosleep end ("1") sends the STOP intent. Manual stops use
         // the default "0".
@@ -266,25 +267,25 @@ class SleepMeditationFragment : BaseFragment(), SeekBar.OnSeekBarChangeListener,
     }
 
     private fun pauseMeditation() {
-        state = 3
+        state = SleepMeditationState.IS_PAUSING
         toggleButtonStates(false)
         sleepMeditationManager.pause(this@SleepMeditationFragment)
     }
 
     private fun resumeMeditation() {
-        state = 4
+        state = SleepMeditationState.IS_RESUMING
         toggleButtonStates(false)
         sleepMeditationManager.resume(this@SleepMeditationFragment)
     }
 
     override fun onWriteDone() {
         when (state) {
-            1 -> {
+            SleepMeditationState.IS_STARTING -> {
                 enableMeditationUI()
                 toggleButtonStates(true)
-                state = 0
+                state = SleepMeditationState.NONE
             }
-            2 -> {
+            SleepMeditationState.IS_STOPPING -> {
                 // Shows the loader only for a finished meditation with autosleep.
                 // onManualDisconnectSuccess then re-enables the controls and opens the dashboard
                 // in that same case.
@@ -292,19 +293,19 @@ class SleepMeditationFragment : BaseFragment(), SeekBar.OnSeekBarChangeListener,
                 disableMeditationUI()
                 resetMeditationUI()
                 onManualDisconnectSuccess()
-                state = 0
+                state = SleepMeditationState.NONE
             }
-            3 -> {
+            SleepMeditationState.IS_PAUSING -> {
                 view?.findViewById<TextSwitcher>(R.id.toggle_play_pause_switcher)?.setText(getString(R.string.sleep_meditation_resume))
                 pauseTimer()
                 toggleButtonStates(true)
-                state = 0
+                state = SleepMeditationState.NONE
             }
-            4 -> {
+            SleepMeditationState.IS_RESUMING -> {
                 view?.findViewById<TextSwitcher>(R.id.toggle_play_pause_switcher)?.setText(getString(R.string.sleep_meditation_pause))
                 resumeTimer()
                 toggleButtonStates(true)
-                state = 0
+                state = SleepMeditationState.NONE
             }
         }
     }
@@ -319,7 +320,7 @@ class SleepMeditationFragment : BaseFragment(), SeekBar.OnSeekBarChangeListener,
         disableMeditationUI()
         hideLoader()
         toggleButtonStates(true)
-        state = 0
+        state = SleepMeditationState.NONE
     }
 
     override fun onNotified(identifier: String, value: String) {
@@ -465,7 +466,7 @@ class SleepMeditationFragment : BaseFragment(), SeekBar.OnSeekBarChangeListener,
 
         view?.findViewById<TextSwitcher>(R.id.toggle_play_pause_switcher)?.visibility = View.VISIBLE
         view?.findViewById<ToggleButton>(R.id.toggle)?.visibility = View.VISIBLE
-        // state is still 1 at this point (onWriteDone resets it afterwards), so unchecking the
+        // state is still IS_STARTING here (onWriteDone resets it afterwards), so unchecking the
         // toggle here reaches the listener's state check and sends no resume request.
         view?.findViewById<ToggleButton>(R.id.toggle)?.isChecked = false
         view?.findViewById<TextSwitcher>(R.id.toggle_play_pause_switcher)?.setText(getString(R.string.sleep_meditation_pause))
@@ -633,12 +634,12 @@ class SleepMeditationFragment : BaseFragment(), SeekBar.OnSeekBarChangeListener,
 
         view?.findViewById<ToggleButton>(R.id.toggle)?.setOnCheckedChangeListener { _, isChecked ->
             if (isChecked == true) {
-                if (state == 0) {
+                if (state == SleepMeditationState.NONE) {
                     pauseMeditation()
                 }
                 view?.findViewById<TextSwitcher>(R.id.toggle_play_pause_switcher)?.setText(getString(R.string.sleep_meditation_pausing))
             } else {
-                if (state == 0) {
+                if (state == SleepMeditationState.NONE) {
                     resumeMeditation()
                 }
                 view?.findViewById<TextSwitcher>(R.id.toggle_play_pause_switcher)?.setText(getString(R.string.sleep_meditation_resuming))
