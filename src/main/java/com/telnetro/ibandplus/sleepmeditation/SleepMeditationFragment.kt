@@ -80,10 +80,10 @@ class SleepMeditationFragment : BaseFragment(), SeekBar.OnSeekBarChangeListener,
     private var clockUpdateRunnable: Runnable? = null
     private var clockTimerHandler: Handler? = null
     /**
-     * Despite the name, this holds the wall-clock time at which the countdown reaches zero. For
+     * The wall-clock time at which the countdown reaches zero. For
      * example, 5 minutes started at T gives T + 300000.
      */
-    private var startMs: Long = 0
+    private var endTimeMs: Long = 0
 
     private var isFadingOutPillowSpeakerAudio: Boolean = false
 
@@ -476,7 +476,7 @@ class SleepMeditationFragment : BaseFragment(), SeekBar.OnSeekBarChangeListener,
         // The Long literal keeps the product in Long, e.g. 5 minutes gives 300000 ms.
         val durationMs = durationMinutes * 60 * 1000L
         view?.findViewById<TextSwitcher>(R.id.title_switcher)?.setText(TimeUtil().formatElapsedTimeMinutesAndSeconds(durationMs))
-        startMs = System.currentTimeMillis() + durationMs;
+        endTimeMs = System.currentTimeMillis() + durationMs;
 
         info("ENABLE meditation ui with DURATION_MS ${durationMs}")
 
@@ -528,7 +528,7 @@ class SleepMeditationFragment : BaseFragment(), SeekBar.OnSeekBarChangeListener,
         // timeLeftMs was frozen while paused, because the tick skips updating it. Rebasing the end
         // time on it leaves the paused span out of the countdown. For example, 120000 ms left when
         // resumed at R gives an end time of R + 120000.
-        startMs = System.currentTimeMillis() + timeLeftMs
+        endTimeMs = System.currentTimeMillis() + timeLeftMs
         timerIsPaused = false
         view?.findViewById<TextSwitcher>(R.id.title_switcher)?.clearAnimation()
     }
@@ -542,7 +542,7 @@ class SleepMeditationFragment : BaseFragment(), SeekBar.OnSeekBarChangeListener,
             clockUpdateRunnable = Runnable {
                 // Show timer changes
                 if (!timerIsPaused) {
-                    timeLeftMs = startMs - System.currentTimeMillis()
+                    timeLeftMs = endTimeMs - System.currentTimeMillis()
                     // The first tick animates the change with setText. Later ticks swap the text
                     // in place with setCurrentText, so the fade does not replay every second.
                     if (firstRun) {
@@ -597,7 +597,7 @@ class SleepMeditationFragment : BaseFragment(), SeekBar.OnSeekBarChangeListener,
         clockUpdateRunnable = null
         clockTimerHandler = null
         timerIsPaused = false
-        startMs = 0
+        endTimeMs = 0
         timeLeftMs = 0
     }
 
