@@ -146,36 +146,36 @@ class EEGGraph @JvmOverloads constructor(
         leftAxis.axisMinimum = 0f
         leftAxis.axisMaximum = 6f
 
-        val dataPoints1 = ArrayList<Entry>()
+        val backgroundEntries = ArrayList<Entry>()
 
-        dataPoints1.add(Entry(-1.5f, 0f))
+        backgroundEntries.add(Entry(-1.5f, 0f))
 
         // Builds a square wave between 0 and 6. Once filled, it gives stripes over x 0.5–1.5,
         // 2.5–3.5 and 4.5–5.5, behind bars 1, 3 and 5.
         for (i in 0..5) {
             val even: Boolean = i % 2 == 0
-            dataPoints1.add(Entry(i - 0.5f, if (even) 6f else 0f))
-            dataPoints1.add(Entry(i - 0.5f, if (even) 0f else 6f))
+            backgroundEntries.add(Entry(i - 0.5f, if (even) 6f else 0f))
+            backgroundEntries.add(Entry(i - 0.5f, if (even) 0f else 6f))
         }
 
-        dataPoints1.add(Entry(5 + 0.5f, 6f))
+        backgroundEntries.add(Entry(5 + 0.5f, 6f))
 
-        val setComp1 = LineDataSet(dataPoints1, null)
-        setComp1.highlightLineWidth = 1f
+        val backgroundDataSet = LineDataSet(backgroundEntries, null)
+        backgroundDataSet.highlightLineWidth = 1f
 
-        setComp1.lineWidth = 1f
+        backgroundDataSet.lineWidth = 1f
         // The outline is hidden, so only the gradient fill shows.
-        setComp1.color = Color.TRANSPARENT
+        backgroundDataSet.color = Color.TRANSPARENT
 
-        setComp1.enableDashedLine(2f, 2f, 2f)
+        backgroundDataSet.enableDashedLine(2f, 2f, 2f)
 
-        setComp1.setDrawCircles(false)
-        setComp1.setDrawCircleHole(false)
-        setComp1.setDrawFilled(true)
-        setComp1.mode = LineDataSet.Mode.LINEAR
-        setComp1.fillDrawable = ContextCompat.getDrawable(context, R.drawable.bg_chart_gradient)
-        setComp1.setDrawValues(false)
+        backgroundDataSet.setDrawCircles(false)
+        backgroundDataSet.setDrawCircleHole(false)
+        backgroundDataSet.setDrawFilled(true)
+        backgroundDataSet.mode = LineDataSet.Mode.LINEAR
+        backgroundDataSet.fillDrawable = ContextCompat.getDrawable(context, R.drawable.bg_chart_gradient)
+        backgroundDataSet.setDrawValues(false)
 
-        return setComp1
+        return backgroundDataSet
     }
 }
