@@ -67,7 +67,7 @@ class LucidDreamSettingsActivity : BaseActivity(), AnkoLogger {
         // This appended row has view type 11, so save() leaves it out.
         viewModels.add(SettingsViewModel(
                 this,
-                IBandItemViewModel(SettingsParser.LVL, 11)
+                IBandItemViewModel(SettingsParser.LVL, SettingsViewType.SAVE)
         ))
         adapter?.setIBandItems(viewModels)
     }
@@ -87,7 +87,7 @@ class LucidDreamSettingsActivity : BaseActivity(), AnkoLogger {
         val allIBandItems = mutableListOf<IBandItem>()
         // rows of view type 11 are read-only and not written back
         viewModels
-                .filter { it.iBandItemViewModel.viewType != 11 }
+                .filter { it.iBandItemViewModel.viewType != SettingsViewType.SAVE }
                 .forEach { allIBandItems.add(it.iBandItemViewModel.ibandItem) }
         val settings = RequestParser.parse("W", allIBandItems)
         // If no stored setting exists, nothing is written, but the screen still finishes.

@@ -52,19 +52,19 @@ class SettingsAdapter(val context: Context, var items: MutableList<SettingsViewM
         // picker. Any number not listed throws.
         val v =
             when (viewType) {
-                12 -> layoutInflater?.inflate(R.layout.item_base_settings_hidden,parent,false)
-                8 -> layoutInflater?.inflate(R.layout.item_base_setting_toggle_on_off,parent,false)
-                2 -> layoutInflater?.inflate(R.layout.item_base_setting,parent,false)
-                3 -> layoutInflater?.inflate(R.layout.item_base_setting_stepped_slider,parent,false)
-                10 -> layoutInflater?.inflate(R.layout.item_base_setting_time_slider,parent,false)
-                6 -> layoutInflater?.inflate(R.layout.item_base_setting_dropdown_time_picker,parent,false)
-                13 -> layoutInflater?.inflate(R.layout.item_base_setting_dropdown_time_picker,parent,false)
-                4 -> layoutInflater?.inflate(R.layout.item_base_setting_dropdown,parent,false)
-                5 -> layoutInflater?.inflate(R.layout.item_base_setting_dropdown,parent,false)
-                7 -> layoutInflater?.inflate(R.layout.item_base_setting_time_picker,parent,false)
-                1 -> layoutInflater?.inflate(R.layout.item_base_setting_color_seekbar,parent,false)
-                11 -> layoutInflater?.inflate(R.layout.item_base_settings_save,parent,false)
-                9 -> layoutInflater?.inflate(R.layout.item_base_setting_dropdown,parent,false)
+                SettingsViewType.HIDDEN -> layoutInflater?.inflate(R.layout.item_base_settings_hidden,parent,false)
+                SettingsViewType.TOGGLE_ON_OFF -> layoutInflater?.inflate(R.layout.item_base_setting_toggle_on_off,parent,false)
+                SettingsViewType.SLIDER -> layoutInflater?.inflate(R.layout.item_base_setting,parent,false)
+                SettingsViewType.STEPPED_SLIDER -> layoutInflater?.inflate(R.layout.item_base_setting_stepped_slider,parent,false)
+                SettingsViewType.TIME_SLIDER -> layoutInflater?.inflate(R.layout.item_base_setting_time_slider,parent,false)
+                SettingsViewType.DROPDOWN_TIME_PICKER -> layoutInflater?.inflate(R.layout.item_base_setting_dropdown_time_picker,parent,false)
+                SettingsViewType.DROPDOWN_FIXED_PICKER -> layoutInflater?.inflate(R.layout.item_base_setting_dropdown_time_picker,parent,false)
+                SettingsViewType.DROPDOWN_INT -> layoutInflater?.inflate(R.layout.item_base_setting_dropdown,parent,false)
+                SettingsViewType.DROPDOWN_STRING -> layoutInflater?.inflate(R.layout.item_base_setting_dropdown,parent,false)
+                SettingsViewType.TIME_PICKER -> layoutInflater?.inflate(R.layout.item_base_setting_time_picker,parent,false)
+                SettingsViewType.COLOR_SLIDER -> layoutInflater?.inflate(R.layout.item_base_setting_color_seekbar,parent,false)
+                SettingsViewType.SAVE -> layoutInflater?.inflate(R.layout.item_base_settings_save,parent,false)
+                SettingsViewType.DROPDOWN_STRING_AUDIO -> layoutInflater?.inflate(R.layout.item_base_setting_dropdown,parent,false)
                 else -> {
                     throw UnsupportedOperationException("Invalid viewType supplied")
                 }
@@ -89,7 +89,7 @@ class SettingsAdapter(val context: Context, var items: MutableList<SettingsViewM
         return when {
             // hidden items always use the empty hidden layout
             items[position].hidden -> {
-                12
+                SettingsViewType.HIDDEN
             }
             else -> items[position].iBandItemViewModel.viewType
         }
@@ -105,7 +105,7 @@ class SettingsAdapter(val context: Context, var items: MutableList<SettingsViewM
 
             when (viewType) {
 
-                1 -> {
+                SettingsViewType.COLOR_SLIDER -> {
                     val binding: ItemBaseSettingColorSeekbarBinding? = DataBindingUtil.bind(itemView)
                     binding?.colorSeekbar?.setListener(object: ColorSeekBarWithIndicator.OnColorSeekbarWithIndicatorColorChangeListener{
                         override fun onColorSeekbarWithIndicatorColorChange(
@@ -125,7 +125,7 @@ class SettingsAdapter(val context: Context, var items: MutableList<SettingsViewM
                     binding?.executePendingBindings()
                 }
 
-                3 -> {
+                SettingsViewType.STEPPED_SLIDER -> {
                     val binding: ItemBaseSettingSteppedSliderBinding? = DataBindingUtil.bind(itemView)
                     // Types 3 and 10 require viewTypeValue to be an Int step count, or the cast
                     // throws ClassCastException. The stored value is read before the bar
@@ -161,7 +161,7 @@ class SettingsAdapter(val context: Context, var items: MutableList<SettingsViewM
                     binding?.executePendingBindings()
                 }
 
-                10 -> {
+                SettingsViewType.TIME_SLIDER -> {
                     val binding: ItemBaseSettingTimeSliderBinding? = DataBindingUtil.bind(itemView)
                     val data = viewModel.iBandItemViewModel.ibandItem.dataAsInt()
                     binding?.seekbar?.setTimeOnSeekBarChangeListener(object: TimeSeekBar.OnTimeSeekBarChangeListener{
@@ -200,7 +200,7 @@ class SettingsAdapter(val context: Context, var items: MutableList<SettingsViewM
                     binding?.executePendingBindings()
                 }
 
-                8 -> {
+                SettingsViewType.TOGGLE_ON_OFF -> {
                     val binding: ItemBaseSettingToggleOnOffBinding? = DataBindingUtil.bind(itemView)
                     binding?.setting = viewModel
                     binding?.toggleButton?.setOnCheckedChangeListener(object: CompoundButton.OnCheckedChangeListener{
@@ -218,7 +218,7 @@ class SettingsAdapter(val context: Context, var items: MutableList<SettingsViewM
                     binding?.executePendingBindings()
                 }
 
-                4 -> {
+                SettingsViewType.DROPDOWN_INT -> {
                     val binding: ItemBaseSettingDropdownBinding? = DataBindingUtil.bind(itemView)
                     // Each dropdown type expects its own viewTypeValue shape: Array<Int> here,
                     // List<String> for 5, pairs for 9. Type 4 stores the chosen id, type 5 the
@@ -234,7 +234,7 @@ class SettingsAdapter(val context: Context, var items: MutableList<SettingsViewM
                     binding?.executePendingBindings()
                 }
 
-                5 -> {
+                SettingsViewType.DROPDOWN_STRING -> {
                     val binding: ItemBaseSettingDropdownBinding? = DataBindingUtil.bind(itemView)
                     binding?.value?.setRawMenuItems(viewModel.iBandItemViewModel.viewTypeValue as List<String>)
                     binding?.value?.setOnDropDownValueChange(object: DropdownView.OnDropDownValueChangeListener{
@@ -247,7 +247,7 @@ class SettingsAdapter(val context: Context, var items: MutableList<SettingsViewM
                     binding?.executePendingBindings()
                 }
 
-                9 -> {
+                SettingsViewType.DROPDOWN_STRING_AUDIO -> {
                     val binding: ItemBaseSettingDropdownBinding? = DataBindingUtil.bind(itemView)
                     // For type 9, viewTypeValue must be a list of string pairs, or this cast
                     // throws.
@@ -266,7 +266,7 @@ class SettingsAdapter(val context: Context, var items: MutableList<SettingsViewM
                     binding?.executePendingBindings()
                 }
 
-                13 -> {
+                SettingsViewType.DROPDOWN_FIXED_PICKER -> {
                     val binding: ItemBaseSettingDropdownTimePickerBinding? = DataBindingUtil.bind(itemView)
                     // Types 13 and 6 share one layout but take different data: FixedPickerData
                     // here, DropdownTimePickerData for 6. Both show the integer data followed by
@@ -285,7 +285,7 @@ class SettingsAdapter(val context: Context, var items: MutableList<SettingsViewM
                     binding?.executePendingBindings()
                 }
 
-                6 -> {
+                SettingsViewType.DROPDOWN_TIME_PICKER -> {
                     val binding: ItemBaseSettingDropdownTimePickerBinding? = DataBindingUtil.bind(itemView)
                     val dropdownTimePickerData = viewModel.iBandItemViewModel.viewTypeValue as DropdownTimePickerData
                     val value = viewModel.iBandItemViewModel.ibandItem.dataAsInt()
@@ -301,7 +301,7 @@ class SettingsAdapter(val context: Context, var items: MutableList<SettingsViewM
                     binding?.executePendingBindings()
                 }
 
-                7 -> {
+                SettingsViewType.TIME_PICKER -> {
                     val binding: ItemBaseSettingTimePickerBinding? = DataBindingUtil.bind(itemView)
                     binding?.timePicker?.setListener(object : TimePicker.OnTimePickerChangeListener{
                         override fun onTimePickerChange(value: String) {
@@ -314,14 +314,14 @@ class SettingsAdapter(val context: Context, var items: MutableList<SettingsViewM
                     binding?.executePendingBindings()
                 }
 
-                11 -> {
+                SettingsViewType.SAVE -> {
                     val binding: ItemBaseSettingsSaveBinding? = DataBindingUtil.bind(itemView)
                     // A null callback clears the click listener, so that button does nothing.
                     binding?.saveChangesButton?.setOnClickListener(saveCallback)
                     binding?.restoreDefaultsButton?.setOnClickListener(restoreCallback)
                 }
 
-                12 -> { /* hidden rows have nothing to bind */ }
+                SettingsViewType.HIDDEN -> { /* hidden rows have nothing to bind */ }
 
                 else -> {
                     // Besides the listed types, onCreateViewHolder only inflates type 2, which

@@ -20,20 +20,20 @@ class SettingsViewList {
          * Type 9 marks the audio item, whose list is filled in by the getter.
          * SettingsViewModel.getData shows its key rather than its stored value.
          */
-        private val lucidDreamAudio = IBandItemViewModel<Any>(SettingsParser.LAN, 9)
-        private val lucidDreamVibrationLeft = IBandItemViewModel<Any>(SettingsParser.LVL, 2)
-        private val lucidDreamVibrationRight = IBandItemViewModel<Any>(SettingsParser.LVR, 2)
-        private val lucidDreamLightLeft = IBandItemViewModel<Any>(SettingsParser.LLL, 1, 0)
-        private val lucidDreamLightRight = IBandItemViewModel<Any>(SettingsParser.LLR, 1, 0)
-        private val lucidDreamBuzzLeft = IBandItemViewModel<Any>(SettingsParser.LBL, 2)
-        private val lucidDreamBuzzRight = IBandItemViewModel<Any>(SettingsParser.LBR, 2)
-        private val lucidDreamPulseOnset = IBandItemViewModel<Any>(SettingsParser.LPO, 3, 10)
-        private val lucidDreamPulseFade = IBandItemViewModel<Any>(SettingsParser.LPF, 3, 10)
-        private val lucidDreamTimeOn = IBandItemViewModel<Any>(SettingsParser.LTO, 3, 10)
-        private val lucidDreamTimeFade = IBandItemViewModel<Any>(SettingsParser.LTF, 3, 10)
-        private val lucidDreamTimeSpan = IBandItemViewModel<Any>(SettingsParser.LTS, 3, 10)
-        private val lucidDreamRepeatAlarm = IBandItemViewModel<Any>(SettingsParser.LRA, 3, 4)
-        private val lucidDreamReminderTime = IBandItemViewModel<Any>(SettingsParser.LRT, 10, 10)
+        private val lucidDreamAudio = IBandItemViewModel<Any>(SettingsParser.LAN, SettingsViewType.DROPDOWN_STRING_AUDIO)
+        private val lucidDreamVibrationLeft = IBandItemViewModel<Any>(SettingsParser.LVL, SettingsViewType.SLIDER)
+        private val lucidDreamVibrationRight = IBandItemViewModel<Any>(SettingsParser.LVR, SettingsViewType.SLIDER)
+        private val lucidDreamLightLeft = IBandItemViewModel<Any>(SettingsParser.LLL, SettingsViewType.COLOR_SLIDER, 0)
+        private val lucidDreamLightRight = IBandItemViewModel<Any>(SettingsParser.LLR, SettingsViewType.COLOR_SLIDER, 0)
+        private val lucidDreamBuzzLeft = IBandItemViewModel<Any>(SettingsParser.LBL, SettingsViewType.SLIDER)
+        private val lucidDreamBuzzRight = IBandItemViewModel<Any>(SettingsParser.LBR, SettingsViewType.SLIDER)
+        private val lucidDreamPulseOnset = IBandItemViewModel<Any>(SettingsParser.LPO, SettingsViewType.STEPPED_SLIDER, 10)
+        private val lucidDreamPulseFade = IBandItemViewModel<Any>(SettingsParser.LPF, SettingsViewType.STEPPED_SLIDER, 10)
+        private val lucidDreamTimeOn = IBandItemViewModel<Any>(SettingsParser.LTO, SettingsViewType.STEPPED_SLIDER, 10)
+        private val lucidDreamTimeFade = IBandItemViewModel<Any>(SettingsParser.LTF, SettingsViewType.STEPPED_SLIDER, 10)
+        private val lucidDreamTimeSpan = IBandItemViewModel<Any>(SettingsParser.LTS, SettingsViewType.STEPPED_SLIDER, 10)
+        private val lucidDreamRepeatAlarm = IBandItemViewModel<Any>(SettingsParser.LRA, SettingsViewType.STEPPED_SLIDER, 4)
+        private val lucidDreamReminderTime = IBandItemViewModel<Any>(SettingsParser.LRT, SettingsViewType.TIME_SLIDER, 10)
 
         /**
          * Each call returns a new map with 14 entries, but the values in it are shared.
@@ -67,19 +67,19 @@ class SettingsViewList {
             return lucidDreamItems
         }
 
-        private val sleepImprovementAudio = IBandItemViewModel<Any>(SettingsParser.IAN, 9)
-        private val sleepImprovementVibrationLeft = IBandItemViewModel<Any>(SettingsParser.IVL, 2)
-        private val sleepImprovementVibrationRight = IBandItemViewModel<Any>(SettingsParser.IVR, 2)
-        private val sleepImprovementLightLeft = IBandItemViewModel<Any>(SettingsParser.ILL, 1, 0)
-        private val sleepImprovementLightRight = IBandItemViewModel<Any>(SettingsParser.ILR, 1, 0)
-        private val sleepImprovementBuzzLeft = IBandItemViewModel<Any>(SettingsParser.IBL, 2)
-        private val sleepImprovementBuzzRight = IBandItemViewModel<Any>(SettingsParser.IBR, 2)
-        private val sleepImprovementPulseOnset = IBandItemViewModel<Any>(SettingsParser.IPO, 3, 10)
-        private val sleepImprovementPulseFade = IBandItemViewModel<Any>(SettingsParser.IPF, 3, 10)
-        private val sleepImprovementTimeOn = IBandItemViewModel<Any>(SettingsParser.ITO, 3, 10)
-        private val sleepImprovementTimeFade = IBandItemViewModel<Any>(SettingsParser.ITF, 3, 10)
-        private val sleepImprovementTimeSpan = IBandItemViewModel<Any>(SettingsParser.ITS, 3, 10)
-        private val sleepImprovementWakeNotification = IBandItemViewModel<Any>(SettingsParser.IWN, 8)
+        private val sleepImprovementAudio = IBandItemViewModel<Any>(SettingsParser.IAN, SettingsViewType.DROPDOWN_STRING_AUDIO)
+        private val sleepImprovementVibrationLeft = IBandItemViewModel<Any>(SettingsParser.IVL, SettingsViewType.SLIDER)
+        private val sleepImprovementVibrationRight = IBandItemViewModel<Any>(SettingsParser.IVR, SettingsViewType.SLIDER)
+        private val sleepImprovementLightLeft = IBandItemViewModel<Any>(SettingsParser.ILL, SettingsViewType.COLOR_SLIDER, 0)
+        private val sleepImprovementLightRight = IBandItemViewModel<Any>(SettingsParser.ILR, SettingsViewType.COLOR_SLIDER, 0)
+        private val sleepImprovementBuzzLeft = IBandItemViewModel<Any>(SettingsParser.IBL, SettingsViewType.SLIDER)
+        private val sleepImprovementBuzzRight = IBandItemViewModel<Any>(SettingsParser.IBR, SettingsViewType.SLIDER)
+        private val sleepImprovementPulseOnset = IBandItemViewModel<Any>(SettingsParser.IPO, SettingsViewType.STEPPED_SLIDER, 10)
+        private val sleepImprovementPulseFade = IBandItemViewModel<Any>(SettingsParser.IPF, SettingsViewType.STEPPED_SLIDER, 10)
+        private val sleepImprovementTimeOn = IBandItemViewModel<Any>(SettingsParser.ITO, SettingsViewType.STEPPED_SLIDER, 10)
+        private val sleepImprovementTimeFade = IBandItemViewModel<Any>(SettingsParser.ITF, SettingsViewType.STEPPED_SLIDER, 10)
+        private val sleepImprovementTimeSpan = IBandItemViewModel<Any>(SettingsParser.ITS, SettingsViewType.STEPPED_SLIDER, 10)
+        private val sleepImprovementWakeNotification = IBandItemViewModel<Any>(SettingsParser.IWN, SettingsViewType.TOGGLE_ON_OFF)
 
         /**
          * Follows the same pattern as getLucidDreamItems with 13 entries; wake notification takes
@@ -109,35 +109,35 @@ class SettingsViewList {
             return siItems
         }
 
-        private val smartAlarmAudio = IBandItemViewModel<Any>(SettingsParser.AAN, 9)
-        private val smartAlarmVibrationLeft = IBandItemViewModel<Any>(SettingsParser.AVL, 2)
-        private val smartAlarmVibrationRight = IBandItemViewModel<Any>(SettingsParser.AVR, 2)
-        private val smartAlarmLightLeft = IBandItemViewModel<Any>(SettingsParser.ALL, 1, 0)
-        private val smartAlarmLightRight = IBandItemViewModel<Any>(SettingsParser.ALR, 1, 0)
-        private val smartAlarmBuzzLeft = IBandItemViewModel<Any>(SettingsParser.ABL, 2)
-        private val smartAlarmBuzzRight = IBandItemViewModel<Any>(SettingsParser.ABR, 2)
-        private val smartAlarmPulseOnset = IBandItemViewModel<Any>(SettingsParser.APO, 3, 10)
-        private val smartAlarmPulseFade = IBandItemViewModel<Any>(SettingsParser.APF, 3, 10)
-        private val smartAlarmTimeOn = IBandItemViewModel<Any>(SettingsParser.ATO, 3, 10)
-        private val smartAlarmTimeFade = IBandItemViewModel<Any>(SettingsParser.ATF, 3, 10)
-        private val smartAlarmTimeSpan = IBandItemViewModel<Any>(SettingsParser.ATS, 3, 10)
-        private val smartAlarmAlert = IBandItemViewModel<Any>(SettingsParser.AAT, 7)
+        private val smartAlarmAudio = IBandItemViewModel<Any>(SettingsParser.AAN, SettingsViewType.DROPDOWN_STRING_AUDIO)
+        private val smartAlarmVibrationLeft = IBandItemViewModel<Any>(SettingsParser.AVL, SettingsViewType.SLIDER)
+        private val smartAlarmVibrationRight = IBandItemViewModel<Any>(SettingsParser.AVR, SettingsViewType.SLIDER)
+        private val smartAlarmLightLeft = IBandItemViewModel<Any>(SettingsParser.ALL, SettingsViewType.COLOR_SLIDER, 0)
+        private val smartAlarmLightRight = IBandItemViewModel<Any>(SettingsParser.ALR, SettingsViewType.COLOR_SLIDER, 0)
+        private val smartAlarmBuzzLeft = IBandItemViewModel<Any>(SettingsParser.ABL, SettingsViewType.SLIDER)
+        private val smartAlarmBuzzRight = IBandItemViewModel<Any>(SettingsParser.ABR, SettingsViewType.SLIDER)
+        private val smartAlarmPulseOnset = IBandItemViewModel<Any>(SettingsParser.APO, SettingsViewType.STEPPED_SLIDER, 10)
+        private val smartAlarmPulseFade = IBandItemViewModel<Any>(SettingsParser.APF, SettingsViewType.STEPPED_SLIDER, 10)
+        private val smartAlarmTimeOn = IBandItemViewModel<Any>(SettingsParser.ATO, SettingsViewType.STEPPED_SLIDER, 10)
+        private val smartAlarmTimeFade = IBandItemViewModel<Any>(SettingsParser.ATF, SettingsViewType.STEPPED_SLIDER, 10)
+        private val smartAlarmTimeSpan = IBandItemViewModel<Any>(SettingsParser.ATS, SettingsViewType.STEPPED_SLIDER, 10)
+        private val smartAlarmAlert = IBandItemViewModel<Any>(SettingsParser.AAT, SettingsViewType.TIME_PICKER)
         /**
          * Type 13 items take a fixed picker: each key is the stored value and each string its
          * label, shown with the unit "minutes". Because mapOf keeps insertion order, the choices
          * appear as 15, 20, 30, 40.
          */
-        private val smartAlarmWakeBefore = IBandItemViewModel<Any>(SettingsParser.AWB, 13, FixedPickerData(mapOf(Pair(15, "15"), Pair(20, "20"), Pair(30, "30"), Pair(40, "40")), "minutes"))
+        private val smartAlarmWakeBefore = IBandItemViewModel<Any>(SettingsParser.AWB, SettingsViewType.DROPDOWN_FIXED_PICKER, FixedPickerData(mapOf(Pair(15, "15"), Pair(20, "20"), Pair(30, "30"), Pair(40, "40")), "minutes"))
         /**
          * Unlike wake before, this list starts at 0.
          */
-        private val smartAlarmWakeAfter = IBandItemViewModel<Any>(SettingsParser.AWA, 13, FixedPickerData(mapOf(Pair(0, "0"), Pair(10, "10"), Pair(15, "15"), Pair(20, "20")), "minutes"))
-        private val smartAlarmHeartAlarm = IBandItemViewModel<Any>(SettingsParser.AHA, 8)
-        private val smartAlarmHeartSmart = IBandItemViewModel<Any>(SettingsParser.AHS, 13, FixedPickerData(mapOf(Pair(10, "10"), Pair(15, "15"), Pair(20, "20"), Pair(30, "30")), "minutes"))
+        private val smartAlarmWakeAfter = IBandItemViewModel<Any>(SettingsParser.AWA, SettingsViewType.DROPDOWN_FIXED_PICKER, FixedPickerData(mapOf(Pair(0, "0"), Pair(10, "10"), Pair(15, "15"), Pair(20, "20")), "minutes"))
+        private val smartAlarmHeartAlarm = IBandItemViewModel<Any>(SettingsParser.AHA, SettingsViewType.TOGGLE_ON_OFF)
+        private val smartAlarmHeartSmart = IBandItemViewModel<Any>(SettingsParser.AHS, SettingsViewType.DROPDOWN_FIXED_PICKER, FixedPickerData(mapOf(Pair(10, "10"), Pair(15, "15"), Pair(20, "20"), Pair(30, "30")), "minutes"))
         /**
          * Heart nap allows 0, while heart smart starts at 10.
          */
-        private val smartAlarmHeartNap = IBandItemViewModel<Any>(SettingsParser.AHN, 13, FixedPickerData(mapOf(Pair(0, "0"), Pair(3, "3"), Pair(5, "5"), Pair(10, "10")), "minutes"))
+        private val smartAlarmHeartNap = IBandItemViewModel<Any>(SettingsParser.AHN, SettingsViewType.DROPDOWN_FIXED_PICKER, FixedPickerData(mapOf(Pair(0, "0"), Pair(3, "3"), Pair(5, "5"), Pair(10, "10")), "minutes"))
 
         /**
          * Holds the twelve item kinds common to every mode plus six alarm items, 18 entries in

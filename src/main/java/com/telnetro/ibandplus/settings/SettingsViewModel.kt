@@ -42,7 +42,7 @@ class SettingsViewModel(val context: Context, var iBandItemViewModel: IBandItemV
 
     fun getData(): String? {
         // Audio items store the audio value; show its key instead
-        return if (iBandItemViewModel.viewType != 9) iBandItemViewModel.ibandItem.data else iBandItemViewModel.ibandItem.data.let { if (it != null) AudioNames(context).getKeyByValue(it) else iBandItemViewModel.ibandItem.data }
+        return if (iBandItemViewModel.viewType != SettingsViewType.DROPDOWN_STRING_AUDIO) iBandItemViewModel.ibandItem.data else iBandItemViewModel.ibandItem.data.let { if (it != null) AudioNames(context).getKeyByValue(it) else iBandItemViewModel.ibandItem.data }
     }
 
 }

@@ -88,7 +88,7 @@ class SleepImprovementSettingsActivity : BaseActivity(), AnkoLogger {
 
         // An extra row with view type 11 is appended after the parsed items. save() filters that
         // type out, so it never reaches the stored request.
-        viewModels.add(SettingsViewModel(this, IBandItemViewModel(SettingsParser.LVL, 11)))
+        viewModels.add(SettingsViewModel(this, IBandItemViewModel(SettingsParser.LVL, SettingsViewType.SAVE)))
 
         // The adapter still holds the earlier list, so it must be handed the new one.
         adapter!!.setIBandItems(viewModels)
@@ -100,7 +100,7 @@ class SleepImprovementSettingsActivity : BaseActivity(), AnkoLogger {
         val allIBandItems = mutableListOf<IBandItem>()
         // Skips the view type 11 row so only device items are written.
         viewModels
-                .filterNot { it.iBandItemViewModel.viewType == 11 }
+                .filterNot { it.iBandItemViewModel.viewType == SettingsViewType.SAVE }
                 .map { allIBandItems.add(it.iBandItemViewModel.ibandItem) }
 
         val request = RequestParser.parse("W", allIBandItems)

@@ -70,7 +70,7 @@ class SmartAlarmSettingsActivity : BaseActivity(), AnkoLogger {
             SettingsViewModel(this, itemViewModels[item.identifier]!!, hide)
         }.toMutableList()
         // Add dummy to show buttons
-        viewModels.add(SettingsViewModel(this, IBandItemViewModel<Any>(SettingsParser.LVL, 11)))
+        viewModels.add(SettingsViewModel(this, IBandItemViewModel<Any>(SettingsParser.LVL, SettingsViewType.SAVE)))
         // The adapter was built with the earlier empty list, and viewModels now refers to a new
         // list, so it has to be handed over here.
         adapter?.setIBandItems(viewModels)
@@ -100,7 +100,7 @@ class SmartAlarmSettingsActivity : BaseActivity(), AnkoLogger {
         // The trailing button row (view type 11) carries no setting, so it is left out of the
         // serialised data.
         viewModels
-            .filter { it.iBandItemViewModel.viewType != 11 }
+            .filter { it.iBandItemViewModel.viewType != SettingsViewType.SAVE }
             .map { items.add(it.iBandItemViewModel.ibandItem) }
 
         val data = RequestParser.parse("W", items)
