@@ -31,7 +31,7 @@ class TrendsManager : AnkoLogger {
     //
     //  Returns logical groupings for all SleepStatistics for the specified period
 
-    fun getGrouperPeriodTrends(periodIndex: Int): List<GroupedTrend> {
+    fun getGroupedPeriodTrends(periodIndex: Int): List<GroupedTrend> {
 
         // Indexes 0 to 3 choose daily, weekly, monthly or total. Any other value falls back to
         // daily.

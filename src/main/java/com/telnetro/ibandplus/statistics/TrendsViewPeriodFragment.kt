@@ -54,7 +54,7 @@ class TrendsViewPeriodFragment : Fragment() {
         period = arguments?.getInt(KEY_PERIOD, 0) ?: 0
         // Loaded before any view exists, so onCreateView can already pick between the empty state
         // and the pager. The list stays fixed for this instance.
-        groupedTrends = manager.getGrouperPeriodTrends(period)
+        groupedTrends = manager.getGroupedPeriodTrends(period)
         adapter = TrendsViewPeriodAdapter(
                 context = requireContext(),
                 period = period,

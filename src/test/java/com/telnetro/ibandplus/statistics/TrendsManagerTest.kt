@@ -37,7 +37,7 @@ class TrendsManagerTest {
     @After
     fun tearDown() = TimeZone.setDefault(zone)
 
-    private fun trends(period: Int) = TrendsManager().getGrouperPeriodTrends(period)
+    private fun trends(period: Int) = TrendsManager().getGroupedPeriodTrends(period)
 
     /** Sleep quality per column, null for a placeholder. */
     private fun GroupedTrend.qualities() = statistics.map { if (it.isEmpty) null else it.averageSleepQuality }
