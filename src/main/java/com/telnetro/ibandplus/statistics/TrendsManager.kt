@@ -58,10 +58,10 @@ class TrendsManager : AnkoLogger {
         if (all.size == 0) return grouped
 
         val startOfWeekFirstItem = startOfWeek(all.first().timestamp)
-        val startOfWeekLatestItem = endOfWeek(all.last().timestamp)
+        val endOfWeekLatestItem = endOfWeek(all.last().timestamp)
 
         // period 3 yields a single model that averages every statistic. The title is left empty.
-        grouped.add(GroupedTrend(startOfWeekFirstItem, startOfWeekLatestItem, "", averageOf(all, 3, null)))
+        grouped.add(GroupedTrend(startOfWeekFirstItem, endOfWeekLatestItem, "", averageOf(all, 3, null)))
 
         return grouped
     }
@@ -89,11 +89,11 @@ class TrendsManager : AnkoLogger {
         //  Create a map of SleepStatistics which are grouped by week and year
 
         all.forEach {
-            val d2 = DateTime(it.timestamp * 1000, DateTimeZone.UTC)
-            val week = d2.weekOfWeekyear().get()
+            val date = DateTime(it.timestamp * 1000, DateTimeZone.UTC)
+            val week = date.weekOfWeekyear().get()
             // Uses the ISO week-based year, so late-December days that belong to week 1 are
             // grouped with the next year's week 1.
-            val weekYear = "${week}-${d2.weekyear().get()}"
+            val weekYear = "${week}-${date.weekyear().get()}"
 
             if (!sorted.containsKey(weekYear)) sorted[weekYear] = mutableListOf()
             sorted[weekYear]?.add(it)
@@ -107,13 +107,13 @@ class TrendsManager : AnkoLogger {
             val currentWeek = objects.sortedBy { it.timestamp }
 
             val startOfWeekFirstItem = startOfWeek(currentWeek.first().timestamp)
-            val startOfWeekLatestItem = endOfWeek(currentWeek.last().timestamp)
+            val endOfWeekLatestItem = endOfWeek(currentWeek.last().timestamp)
 
             val startDate = formatter.format(Date(startOfWeekFirstItem * 1000))
-            val endDate = formatter.format(Date(startOfWeekLatestItem * 1000))
+            val endDate = formatter.format(Date(endOfWeekLatestItem * 1000))
 
             //  Create an average value, with lower and upper bound dates
-            grouped.add(GroupedTrend(startOfWeekFirstItem, startOfWeekLatestItem, "$startDate - $endDate", averageOf(currentWeek, 0, null)))
+            grouped.add(GroupedTrend(startOfWeekFirstItem, endOfWeekLatestItem, "$startDate - $endDate", averageOf(currentWeek, 0, null)))
         }
         return grouped
     }
@@ -198,13 +198,13 @@ class TrendsManager : AnkoLogger {
 
         //  Get the "start of month" date for the first and last items
 
-        val startOfWeekFirstItem = startOfMonth(all.first().timestamp) * 1000
-        val startOfWeekLatestItem = startOfMonth(all.last().timestamp) * 1000
+        val startOfMonthFirstItem = startOfMonth(all.first().timestamp) * 1000
+        val startOfMonthLatestItem = startOfMonth(all.last().timestamp) * 1000
 
         //  Create a list of GroupedTrendRanges which are grouped by months
 
-        val dateTimeFirstItem = DateTime(startOfWeekFirstItem, DateTimeZone.UTC)
-        val dateTimeLatestItem = DateTime(startOfWeekLatestItem, DateTimeZone.UTC)
+        val dateTimeFirstItem = DateTime(startOfMonthFirstItem, DateTimeZone.UTC)
+        val dateTimeLatestItem = DateTime(startOfMonthLatestItem, DateTimeZone.UTC)
         val ranges: List<GroupedTrendRange> = getGroupedMonthlyTrendRange(dateTimeFirstItem, dateTimeLatestItem)
 
         //  Put the SleepStatistics in the correct GroupedTrendRange
@@ -331,7 +331,7 @@ class TrendsManager : AnkoLogger {
 
         if (diff == 0L) return 0
 
-        return Math.round(TimeUnit.MILLISECONDS.toDays(diff / 86400 * 1000).toDouble()).toInt()
+        return Math.round(TimeUnit.MILLISECONDS.toDays(diff / SECONDS_DAY * 1000).toDouble()).toInt()
     }
 
     //  Create a set of fake stats, one per day
@@ -551,8 +551,8 @@ class TrendsManager : AnkoLogger {
         }
 
         models.forEach {
-            val d2 = DateTime(it.timestamp * 1000, DateTimeZone.UTC)
-            newMap[d2.dayOfYear] = it
+            val date = DateTime(it.timestamp * 1000, DateTimeZone.UTC)
+            newMap[date.dayOfYear] = it
         }
 
         return newMap.values.toMutableList()
@@ -587,8 +587,8 @@ class TrendsManager : AnkoLogger {
         }
 
         models.forEach {
-            val d2 = DateTime(it.timestamp * 1000, DateTimeZone.UTC)
-            newMap[d2.weekOfWeekyear] = it
+            val date = DateTime(it.timestamp * 1000, DateTimeZone.UTC)
+            newMap[date.weekOfWeekyear] = it
         }
 
         return newMap.values.toMutableList()
@@ -789,12 +789,12 @@ class TrendsManager : AnkoLogger {
             intervals.addAll(it.intervals)
         }
 
-        val heatRates = intervals.map { it.heartRate }
+        val heartRates = intervals.map { it.heartRate }
         // Pools the intervals of all statistics, so a statistic with more intervals weighs more.
         // With no intervals at all, the result is NaN.
-        val avg = heatRates.sum().toDouble() / heatRates.size
+        val avg = heartRates.sum().toDouble() / heartRates.size
 
-        info("averageHeartRateFromSleepStatistics: $heatRates \n          L____________avg: $avg")
+        info("averageHeartRateFromSleepStatistics: $heartRates \n          L____________avg: $avg")
 
         return avg
     }
