@@ -59,7 +59,7 @@ open class GraphConfigurator {
         xMax: Int = 10
     ): LineDataSet {
 
-        val lowestXValue = 0.0f
+        val lowestYValue = 0.0f
         chart.xAxis.axisMinimum = 0.0f
         chart.xAxis.axisMaximum = xMax.toFloat()
         // Forcing xMax + 1 labels puts one label on each whole step from 0 to xMax.
@@ -86,7 +86,7 @@ open class GraphConfigurator {
         lineDataSetValues.add(
             Entry(
                 xMax.toFloat(),
-                if (xMax % 2 == 1) maxYValue else lowestXValue
+                if (xMax % 2 == 1) maxYValue else lowestYValue
             )
         )
 

@@ -80,7 +80,7 @@ class HeartRateGraph : DefaultGraph, AnkoLogger {
             val avgHr = values.sumByDouble { it.toDouble() }
                 .div(max(1, values.size).toDouble())
             // ceil rounds up, so an average of 61.2 shows as 62.
-            val avgHrFloor = ceil(avgHr)
+            val avgHrCeil = ceil(avgHr)
 
             // The list is non-empty here, so min() returns a value. A negative minimum is shown as
             // 0.
@@ -92,13 +92,13 @@ class HeartRateGraph : DefaultGraph, AnkoLogger {
             numberFormat.minimumFractionDigits = 0
             numberFormat.maximumFractionDigits = 0
 
-            val avgHrFloorText = numberFormat.format(avgHrFloor)
+            val avgHrCeilText = numberFormat.format(avgHrCeil)
             val rhrText = numberFormat.format(rhr)
 
             val title = StatisticTitleViewModel(
                 title = context.getString(R.string.statistics_graph_title_heart_rate),
                 rightTitle = context.getString(R.string.statistics_graph_average),
-                rightValue = context.getString(R.string.sleep_meditation_heartbeat_value, avgHrFloorText),
+                rightValue = context.getString(R.string.sleep_meditation_heartbeat_value, avgHrCeilText),
                 hasRightValue = true,
                 rightTitle2 = context.getString(R.string.statistics_graph_rhr),
                 rightValue2 = context.getString(R.string.sleep_meditation_heartbeat_value, rhrText)

@@ -105,29 +105,29 @@ class SleepActivityGraph : LinearLayout, AnkoLogger {
                 val maxState = if (developerMode) 5 else 4
                 // With maxState 4, state 1 maps to 3 and state 3 maps to 1. A state of 0 or below
                 // stays at 0.
-                val _yVal = if (stateNrem > 0) maxState - stateNrem else 0
+                val yValue = if (stateNrem > 0) maxState - stateNrem else 0
 
                 // Hours since the floored start, e.g. 5400 s after it gives 1.5.
-                val _xVal = timeS / 3600f // Hours
+                val xValue = timeS / 3600f // Hours
 
                 // The first interval starts the line. On a state change, a point at the new x with
                 // the old y is added first, which makes the change a vertical step. For example,
                 // state y 3 at x 0 followed by y 1 at x 0.5 gives (0,3), (0.5,3), (0.5,1).
                 if (previousState == -1F) {
-                    entry = Entry(_xVal, _yVal.toFloat())
+                    entry = Entry(xValue, yValue.toFloat())
                     startInAndEndOutTimes.add(entry)
 
-                } else if (previousState != _yVal.toFloat()) {
-                    entry = Entry(_xVal, previousState)
+                } else if (previousState != yValue.toFloat()) {
+                    entry = Entry(xValue, previousState)
                     startInAndEndOutTimes.add(entry)
                 }
 
-                previousState = _yVal.toFloat()
+                previousState = yValue.toFloat()
 
-                entry = Entry(_xVal, previousState)
+                entry = Entry(xValue, previousState)
                 startInAndEndOutTimes.add(entry)
 
-                info("intervalTimeMs: $_xVal - $_yVal for state: $stateNrem")
+                info("intervalTimeMs: $xValue - $yValue for state: $stateNrem")
             }
 
             val stepDataSet = LineDataSet(startInAndEndOutTimes, "")

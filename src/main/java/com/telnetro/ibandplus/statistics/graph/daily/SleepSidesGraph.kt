@@ -145,7 +145,7 @@ class SleepSidesGraph(context: Context, attrs: AttributeSet?, defStyleAttr: Int)
         val rem = mapping.getOrElse(2, { 0 })
         val awake = mapping.getOrElse(1, { 0 })
         // Deep and light are shown together as NREM outside developer mode.
-        val sleepRatio = deep + light
+        val nrem = deep + light
         val calculatedUnknown = unknown + deep + light + rem + awake
         // If the five states don't add up to 100, unknown becomes the remainder. Example: deep 30,
         // light 20, REM 10, awake 5 and unknown 20 sum to 85, so unknown becomes 35. The remainder
@@ -161,7 +161,7 @@ class SleepSidesGraph(context: Context, attrs: AttributeSet?, defStyleAttr: Int)
         var total = 100f
         // The colour order must match the index order in the when blocks below, because index
         // picks the amount to subtract after drawing that colour.
-        val percentages =
+        val colorIds =
             if (developerMode) intArrayOf(
                 R.color.statistics_unknown,
                 R.color.statistics_deep_sleep,
@@ -176,7 +176,7 @@ class SleepSidesGraph(context: Context, attrs: AttributeSet?, defStyleAttr: Int)
             )
 
         // Series are stacked: each one covers what remains after the previous states
-        percentages.forEachIndexed { index, resId ->
+        colorIds.forEachIndexed { index, resId ->
             setSingleSleepSideData(view, resId, total)
             // Example with unknown 35, deep 30, light 20, REM 10 and awake 5: the arcs are drawn
             // at 100, 65, 35, 15 and 5, so each colour shows a band equal to its state's share.
@@ -192,7 +192,7 @@ class SleepSidesGraph(context: Context, attrs: AttributeSet?, defStyleAttr: Int)
             } else {
                 when (index) {
                     0 -> correctedUnknown
-                    1 -> sleepRatio
+                    1 -> nrem
                     2 -> rem
                     3 -> awake
                     else -> 0

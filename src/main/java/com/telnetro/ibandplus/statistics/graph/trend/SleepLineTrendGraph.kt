@@ -82,7 +82,7 @@ class SleepLineTrendGraph @JvmOverloads constructor(context: Context, attrs: Att
         val filteredStats = stats.filter { !it.isEmpty }
         val size = filteredStats.size.toFloat()
 
-        val ss = filteredStats.map { it.sleepQuantity }
+        val quantities = filteredStats.map { it.sleepQuantity }
 
         val colors: List<Int> = if (developerMode) {
             listOf(ContextCompat.getColor(context, R.color.statistics_awake),
@@ -100,17 +100,17 @@ class SleepLineTrendGraph @JvmOverloads constructor(context: Context, attrs: Att
         // Average share per sleep phase; the last slot is filled with the remainder up to 100
         val value = if (developerMode) {
             // Every non-empty entry's mapping must hold keys 1 to 4, or the !! throws.
-            val one = ss.map { it.mapping[1]!! }.sum() / size
-            val two = ss.map { it.mapping[2]!! }.sum() / size
-            val three = ss.map { it.mapping[3]!! }.sum() / size
-            val four = ss.map { it.mapping[4]!! }.sum() / size
-            floatArrayOf(one, two, three, four, 0f)
+            val awake = quantities.map { it.mapping[1]!! }.sum() / size
+            val rem = quantities.map { it.mapping[2]!! }.sum() / size
+            val light = quantities.map { it.mapping[3]!! }.sum() / size
+            val deep = quantities.map { it.mapping[4]!! }.sum() / size
+            floatArrayOf(awake, rem, light, deep, 0f)
         } else {
-            val one = ss.map { it.mapping[1]!! }.sum() / size
-            val two = ss.map { it.mapping[2]!! }.sum() / size
+            val awake = quantities.map { it.mapping[1]!! }.sum() / size
+            val rem = quantities.map { it.mapping[2]!! }.sum() / size
             // NREM is the sum of phases 3 and 4. For example, averages of 30 and 20 give 50.
-            val three = (ss.map { it.mapping[3]!! }.sum().toFloat() + ss.map { it.mapping[4]!! }.sum()) / size
-            floatArrayOf(one, two, three, 0f)
+            val nrem = (quantities.map { it.mapping[3]!! }.sum().toFloat() + quantities.map { it.mapping[4]!! }.sum()) / size
+            floatArrayOf(awake, rem, nrem, 0f)
         }
 
         if (developerMode) {

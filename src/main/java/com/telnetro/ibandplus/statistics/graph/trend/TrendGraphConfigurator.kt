@@ -30,10 +30,10 @@ class TrendGraphConfigurator: GraphConfigurator() {
         // index 1 empty.
         for(i in 0 until xMax) {
             // Set opacity to opaque for even indices, transparent for odd indices
-            val currentColor = if (i % 2 == 1) range else 0f
-            val otherColor = if (i % 2 == 1) 0f else range
-            val leftBarBg = Entry(i.toFloat() - axisLabelOffset, currentColor)
-            val rightBarBg = Entry(i.toFloat() - axisLabelOffset, otherColor)
+            val leftHeight = if (i % 2 == 1) range else 0f
+            val rightHeight = if (i % 2 == 1) 0f else range
+            val leftBarBg = Entry(i.toFloat() - axisLabelOffset, leftHeight)
+            val rightBarBg = Entry(i.toFloat() - axisLabelOffset, rightHeight)
             entries.add(leftBarBg)
             entries.add(rightBarBg)
         }
