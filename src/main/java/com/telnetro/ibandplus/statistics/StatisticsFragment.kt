@@ -94,13 +94,13 @@ class StatisticsFragment : Fragment(), AnkoLogger {
         // The sides graph, sides table, line graph, quality text and rating are filled only when a
         // total exists.
         if (statistic != null && statistic.total != null) {
-            val firstTotal: SleepStatisticTotal? = statistic.total
+            val total: SleepStatisticTotal? = statistic.total
 
-            (requireView().findViewById(R.id.sleep_sides_graph) as SleepSidesGraph).build(firstTotal, preferences.developerMode)
+            (requireView().findViewById(R.id.sleep_sides_graph) as SleepSidesGraph).build(total, preferences.developerMode)
 
             // A null binding leaves the sides table unfilled.
             val sideTableBinding: ViewSleepSidesTableBinding? = DataBindingUtil.bind<ViewSleepSidesTableBinding>(requireView().findViewById(R.id.sleep_sides_table))
-            sideTableBinding?.data = SleepSideDataViewModel(firstTotal!!, preferences.developerMode)
+            sideTableBinding?.data = SleepSideDataViewModel(total!!, preferences.developerMode)
 
             (requireView().findViewById(R.id.sleep_line_graph) as SleepLineGraph).buildGraph(statistic?.total?.quantity, preferences.developerMode)
 
@@ -113,7 +113,7 @@ class StatisticsFragment : Fragment(), AnkoLogger {
                 AlertDialog.Builder(requireContext())
                     .setTitle(R.string.statistics_delete_data_confirm_title)
                     .setMessage(R.string.statistics_delete_data_confirm_message)
-                    .setPositiveButton(R.string.yes, DialogInterface.OnClickListener { dialog, wich ->
+                    .setPositiveButton(R.string.yes, DialogInterface.OnClickListener { dialog, which ->
                         deleteThisStatistic()
                     })
                     .setNegativeButton(R.string.no, null)

@@ -19,8 +19,7 @@ class StatisticsRecyclerAdapter (val items : Array<AbstractStatisticsItem>) : Re
         if (viewType == TYPE_LINE) {
             view = LayoutInflater.from(parent.context).inflate(R.layout.view_graph_daily_sleep_activity, parent, false)
         }
-        val vh = StatisticsRecyclerViewHolder(view!!)
-        return vh
+        return StatisticsRecyclerViewHolder(view!!)
     }
 
     override fun onBindViewHolder(holder: StatisticsRecyclerViewHolder, position: Int) {
