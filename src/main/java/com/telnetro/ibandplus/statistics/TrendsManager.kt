@@ -5,6 +5,7 @@ import com.telnetro.ibandplus.data.model.SleepStatisticQuantity
 import com.telnetro.ibandplus.data.model.realm.SleepStatistic
 import com.telnetro.ibandplus.data.model.realm.SleepStatisticInterval
 import com.telnetro.ibandplus.data.model.realm.SleepStatisticTotal
+import com.telnetro.ibandplus.statistics.graph.trend.TrendGraphPeriod
 import com.telnetro.ibandplus.statistics.model.GroupedTrend
 import com.telnetro.ibandplus.util.TimeUtil
 import com.vicpin.krealmextensions.queryAll
@@ -36,10 +37,10 @@ class TrendsManager : AnkoLogger {
         // Indexes 0 to 3 choose daily, weekly, monthly or total. Any other value falls back to
         // daily.
         return when (periodIndex) {
-            0 -> getGroupedDailyTrends()
-            1 -> getGroupedWeeklyTrends()
-            2 -> getGroupedMonthlyTrends()
-            3 -> getGroupedTotalTrends()
+            TrendGraphPeriod.DAILY -> getGroupedDailyTrends()
+            TrendGraphPeriod.WEEKLY -> getGroupedWeeklyTrends()
+            TrendGraphPeriod.MONTHLY -> getGroupedMonthlyTrends()
+            TrendGraphPeriod.TOTAL -> getGroupedTotalTrends()
             else -> getGroupedDailyTrends()
         }
     }
@@ -61,7 +62,7 @@ class TrendsManager : AnkoLogger {
         val endOfWeekLatestItem = endOfWeek(all.last().timestamp)
 
         // period 3 yields a single model that averages every statistic. The title is left empty.
-        grouped.add(GroupedTrend(startOfWeekFirstItem, endOfWeekLatestItem, "", averageOf(all, 3, null)))
+        grouped.add(GroupedTrend(startOfWeekFirstItem, endOfWeekLatestItem, "", averageOf(all, TrendGraphPeriod.TOTAL, null)))
 
         return grouped
     }
@@ -113,7 +114,7 @@ class TrendsManager : AnkoLogger {
             val endDate = formatter.format(Date(endOfWeekLatestItem * 1000))
 
             //  Create an average value, with lower and upper bound dates
-            grouped.add(GroupedTrend(startOfWeekFirstItem, endOfWeekLatestItem, "$startDate - $endDate", averageOf(currentWeek, 0, null)))
+            grouped.add(GroupedTrend(startOfWeekFirstItem, endOfWeekLatestItem, "$startDate - $endDate", averageOf(currentWeek, TrendGraphPeriod.DAILY, null)))
         }
         return grouped
     }
@@ -173,7 +174,7 @@ class TrendsManager : AnkoLogger {
 
             val rangeTitle = "${startDate} - ${endDate}"
 
-            grouped.add(GroupedTrend(rangeStart, rangeEnd, rangeTitle, averageOf(currentWeek, 1, it)))
+            grouped.add(GroupedTrend(rangeStart, rangeEnd, rangeTitle, averageOf(currentWeek, TrendGraphPeriod.WEEKLY, it)))
         }
 
         return grouped
@@ -237,7 +238,7 @@ class TrendsManager : AnkoLogger {
             val rangeTitle = "${startDate} - ${endDate}"
 
 
-            grouped.add(GroupedTrend(rangeStart, rangeEnd, rangeTitle, averageOf(sorted, 2, it)))
+            grouped.add(GroupedTrend(rangeStart, rangeEnd, rangeTitle, averageOf(sorted, TrendGraphPeriod.MONTHLY, it)))
         }
 
         return grouped
@@ -438,10 +439,10 @@ class TrendsManager : AnkoLogger {
         var firstTimestamp = sortedObjects.first().timestamp
 
         when (byPeriod) {
-            0 -> firstTimestamp = startOfDay(firstTimestamp)
-            1 -> firstTimestamp = startOfWeek(firstTimestamp)
-            2 -> firstTimestamp = startOfMonth(firstTimestamp)
-            3 -> firstTimestamp = startOfDay(sortedObjects.last().timestamp)
+            TrendGraphPeriod.DAILY -> firstTimestamp = startOfDay(firstTimestamp)
+            TrendGraphPeriod.WEEKLY -> firstTimestamp = startOfWeek(firstTimestamp)
+            TrendGraphPeriod.MONTHLY -> firstTimestamp = startOfMonth(firstTimestamp)
+            TrendGraphPeriod.TOTAL -> firstTimestamp = startOfDay(sortedObjects.last().timestamp)
         }
 
         val currentList = mutableListOf<SleepStatistic>()
@@ -469,13 +470,13 @@ class TrendsManager : AnkoLogger {
             var nextDate = startOfDay(sleepStatistic.timestamp)
 
             when (byPeriod) {
-                0 -> nextDate = startOfDay(sleepStatistic.timestamp)
-                1 -> nextDate = startOfWeek(sleepStatistic.timestamp)
-                2 -> nextDate = startOfMonth(sleepStatistic.timestamp)
+                TrendGraphPeriod.DAILY -> nextDate = startOfDay(sleepStatistic.timestamp)
+                TrendGraphPeriod.WEEKLY -> nextDate = startOfWeek(sleepStatistic.timestamp)
+                TrendGraphPeriod.MONTHLY -> nextDate = startOfMonth(sleepStatistic.timestamp)
                 // For period 3 every statistic gets the same key and falls into one group. models
                 // never grows inside the loop, so the cap is never reached and the result is
                 // exactly one model.
-                3 -> nextDate = firstTimestamp
+                TrendGraphPeriod.TOTAL -> nextDate = firstTimestamp
             }
 
             // A group is only ever compared with the group just before it, so grouping is correct
@@ -512,9 +513,9 @@ class TrendsManager : AnkoLogger {
     fun populateRemainingDates(objects: MutableList<TrendsStatModel>, byPeriod: Int, groupedTrendRange: GroupedTrendRange?): MutableList<TrendsStatModel> {
 
         return when (byPeriod) {
-            0 -> populateRemainingDatesDaily(objects, groupedTrendRange)
-            1 -> populateRemainingDatesWeekly(objects, groupedTrendRange)
-            2 -> populateRemainingDatesMonthly(objects, groupedTrendRange)
+            TrendGraphPeriod.DAILY -> populateRemainingDatesDaily(objects, groupedTrendRange)
+            TrendGraphPeriod.WEEKLY -> populateRemainingDatesWeekly(objects, groupedTrendRange)
+            TrendGraphPeriod.MONTHLY -> populateRemainingDatesMonthly(objects, groupedTrendRange)
             else -> objects
         }
     }

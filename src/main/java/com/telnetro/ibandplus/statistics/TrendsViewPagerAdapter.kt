@@ -7,6 +7,7 @@ import androidx.fragment.app.FragmentManager
 import androidx.fragment.app.FragmentPagerAdapter
 
 import com.telnetro.ibandplus.R
+import com.telnetro.ibandplus.statistics.graph.trend.TrendGraphPeriod
 
 class TrendsViewPagerAdapter(
         fragmentManager: FragmentManager,
@@ -19,12 +20,12 @@ class TrendsViewPagerAdapter(
      */
     override fun getItem(position: Int): Fragment {
         when (position) {
-            0 -> return TrendsViewPeriodFragment.newInstance(0)
-            1 -> return TrendsViewPeriodFragment.newInstance(1)
-            2 -> return TrendsViewPeriodFragment.newInstance(2)
-            3 -> return TrendsViewPeriodFragment.newInstance(3)
+            0 -> return TrendsViewPeriodFragment.newInstance(TrendGraphPeriod.DAILY)
+            1 -> return TrendsViewPeriodFragment.newInstance(TrendGraphPeriod.WEEKLY)
+            2 -> return TrendsViewPeriodFragment.newInstance(TrendGraphPeriod.MONTHLY)
+            3 -> return TrendsViewPeriodFragment.newInstance(TrendGraphPeriod.TOTAL)
         }
-        return TrendsViewPeriodFragment.newInstance(0)
+        return TrendsViewPeriodFragment.newInstance(TrendGraphPeriod.DAILY)
     }
 
     /**

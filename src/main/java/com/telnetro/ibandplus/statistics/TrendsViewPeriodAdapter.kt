@@ -10,6 +10,7 @@ import androidx.viewpager.widget.PagerAdapter
 import com.telnetro.ibandplus.R
 import com.telnetro.ibandplus.data.persistence.PreferenceService
 import com.telnetro.ibandplus.databinding.FragmentTrendsPeriodDetailBinding
+import com.telnetro.ibandplus.statistics.graph.trend.TrendGraphPeriod
 import com.telnetro.ibandplus.statistics.model.GroupedTrend
 
 /**
@@ -73,7 +74,7 @@ class TrendsViewPeriodAdapter(
         }
 
         // Code 3 is the total tab, which has no date range to show.
-        if (period == 3) {
+        if (period == TrendGraphPeriod.TOTAL) {
             binding.dateRange.visibility = View.GONE
         }
 

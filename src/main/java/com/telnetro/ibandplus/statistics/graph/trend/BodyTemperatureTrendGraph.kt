@@ -53,7 +53,7 @@ class BodyTemperatureTrendGraph(context: Context, attrs: AttributeSet?, defStyle
         tempUnit: Int
     ) {
         // With period 3 the chart is hidden, but the title average and chart data are still built.
-        if (period == 3) {
+        if (period == TrendGraphPeriod.TOTAL) {
             val chart = findViewById<CombinedChart>(R.id.chart)
             chart.visibility = View.GONE
         } else {

@@ -45,7 +45,7 @@ class HeartRateTrendGraph : LinearLayout, AnkoLogger {
 
     fun build(stats: List<TrendsStatModel>, period: Int) {
         // Period 3 hides the chart, but the title and average are still bound below.
-        if (period == 3) {
+        if (period == TrendGraphPeriod.TOTAL) {
             chart.visibility = View.GONE
         } else {
             chart.visibility = View.VISIBLE

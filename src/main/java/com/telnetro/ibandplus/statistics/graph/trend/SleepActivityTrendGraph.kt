@@ -45,7 +45,7 @@ class SleepActivityTrendGraph : LinearLayout, AnkoLogger {
 
     fun build(stats: List<TrendsStatModel>, period: Int, developerMode: Boolean) {
         // Period 3 hides the chart, but the title is still bound.
-        if (period == 3) {
+        if (period == TrendGraphPeriod.TOTAL) {
             chart.visibility = View.GONE
         } else {
             chart.visibility = View.VISIBLE

@@ -41,7 +41,7 @@ class SleepQualityTrendGraph : LinearLayout, AnkoLogger {
 
     fun build(stats: List<TrendsStatModel>, period: Int) {
         // Period 3 hides the chart
-        if(period == 3) findViewById<CombinedChart>(R.id.chart).visibility = View.GONE else findViewById<CombinedChart>(R.id.chart).visibility = View.VISIBLE
+        if(period == TrendGraphPeriod.TOTAL) findViewById<CombinedChart>(R.id.chart).visibility = View.GONE else findViewById<CombinedChart>(R.id.chart).visibility = View.VISIBLE
         // Empty stats are dropped only for the average and circle decision. If all are empty, the
         // average shown is 0.
         val statsExceptEmpties = stats.filter { !it.isEmpty }

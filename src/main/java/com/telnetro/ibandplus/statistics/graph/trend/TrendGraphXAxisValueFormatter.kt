@@ -15,7 +15,7 @@ class TrendGraphXAxisValueFormatter: IAxisValueFormatter, AnkoLogger {
      * startTimestamp is in seconds and read as UTC.
      */
     var startTimestamp: Long = 0
-    var period: Int = -1
+    var period: Int = TrendGraphPeriod.UNKNOWN
 
     override fun getFormattedValue(value: Float, axis: AxisBase): String {
         // The axis ends are padding positions, not data points, so they get no label.
@@ -23,12 +23,12 @@ class TrendGraphXAxisValueFormatter: IAxisValueFormatter, AnkoLogger {
         val manager = TrendsManager()
         val dateTime = DateTime(startTimestamp * 1000, DateTimeZone.UTC)
         return when (period) {
-            0 -> {
+            TrendGraphPeriod.DAILY -> {
                 // value is a day offset from the start; toInt() truncates toward zero, so -0.5
                 // labels as day 0.
                 dateTime.plusDays(value.toInt()).toString(DateTimeFormat.forPattern("EEE\ndd")).uppercase(Locale.getDefault())
             }
-            1 -> {
+            TrendGraphPeriod.WEEKLY -> {
                 val newDateTime = dateTime.plusWeeks(value.toInt())
                 // TrendsManager works in seconds, hence the /1000 and *1000 around each call.
                 val weekStart = DateTime(manager.startOfWeek(newDateTime.millis / 1000) * 1000, DateTimeZone.UTC)
@@ -38,7 +38,7 @@ class TrendGraphXAxisValueFormatter: IAxisValueFormatter, AnkoLogger {
 
                 return "${formatter.print(weekStart).uppercase(Locale.getDefault())}\n-\n${formatter.print(weekEnd).uppercase(Locale.getDefault())}"
             }
-            2 -> {
+            TrendGraphPeriod.MONTHLY -> {
                 dateTime.plusMonths(value.toInt()).toString(DateTimeFormat.forPattern("MMM")).uppercase(Locale.getDefault())
             }
             else -> {
