@@ -10,7 +10,7 @@ class SleepSideDataViewModel(total: SleepStatisticTotal, val developerMode: Bool
          * Shown instead of a value when a head position has zero movement; it is a dash, not
          * blank.
          */
-        private const val EMPTY_STRING = "-"
+        private const val NO_VALUE = "-"
     }
 
     private var faceUpMapping: HashMap<Int, Int> = total.faceUpQuantity.mapping
@@ -30,85 +30,85 @@ class SleepSideDataViewModel(total: SleepStatisticTotal, val developerMode: Bool
      * mapping value gets a "%" suffix, and a missing key prints as "null%".
      */
     val faceUpAwake
-        get() = if (headMovementPercentages.up == 0) EMPTY_STRING else faceUpMapping[1].toString() + percentage
+        get() = if (headMovementPercentages.up == 0) NO_VALUE else faceUpMapping[1].toString() + percentage
     val faceUpRem
-        get() = if (headMovementPercentages.up == 0) EMPTY_STRING else faceUpMapping[2].toString() + percentage
+        get() = if (headMovementPercentages.up == 0) NO_VALUE else faceUpMapping[2].toString() + percentage
 
     val faceUpLight
-        get() = if (headMovementPercentages.up == 0) EMPTY_STRING else faceUpMapping[3].toString() + percentage
+        get() = if (headMovementPercentages.up == 0) NO_VALUE else faceUpMapping[3].toString() + percentage
 
     val faceUpDeep
-        get() = if (headMovementPercentages.up == 0) EMPTY_STRING else faceUpMapping[4].toString() + percentage
+        get() = if (headMovementPercentages.up == 0) NO_VALUE else faceUpMapping[4].toString() + percentage
 
     /**
      * Same rule as the up position, gated on the left share.
      */
     val faceLeftAwake
-        get() = if (headMovementPercentages.left == 0) EMPTY_STRING else faceLeftMapping[1].toString() + percentage
+        get() = if (headMovementPercentages.left == 0) NO_VALUE else faceLeftMapping[1].toString() + percentage
 
     val faceLeftRem
-        get() = if (headMovementPercentages.left == 0) EMPTY_STRING else faceLeftMapping[2].toString() + percentage
+        get() = if (headMovementPercentages.left == 0) NO_VALUE else faceLeftMapping[2].toString() + percentage
 
     val faceLeftLight
-        get() = if (headMovementPercentages.left == 0) EMPTY_STRING else faceLeftMapping[3].toString() + percentage
+        get() = if (headMovementPercentages.left == 0) NO_VALUE else faceLeftMapping[3].toString() + percentage
 
     val faceLeftDeep
-        get() = if (headMovementPercentages.left == 0) EMPTY_STRING else faceLeftMapping[4].toString() + percentage
+        get() = if (headMovementPercentages.left == 0) NO_VALUE else faceLeftMapping[4].toString() + percentage
 
     /**
      * Same rule as the up position, gated on the right share.
      */
     val faceRightAwake
-        get() = if (headMovementPercentages.right == 0) EMPTY_STRING else faceRightMapping[1].toString() + percentage
+        get() = if (headMovementPercentages.right == 0) NO_VALUE else faceRightMapping[1].toString() + percentage
 
     val faceRightRem
-        get() = if (headMovementPercentages.right == 0) EMPTY_STRING else faceRightMapping[2].toString() + percentage
+        get() = if (headMovementPercentages.right == 0) NO_VALUE else faceRightMapping[2].toString() + percentage
 
     val faceRightLight
-        get() = if (headMovementPercentages.right == 0) EMPTY_STRING else faceRightMapping[3].toString() + percentage
+        get() = if (headMovementPercentages.right == 0) NO_VALUE else faceRightMapping[3].toString() + percentage
 
     val faceRightDeep
-        get() = if (headMovementPercentages.right == 0) EMPTY_STRING else faceRightMapping[4].toString() + percentage
+        get() = if (headMovementPercentages.right == 0) NO_VALUE else faceRightMapping[4].toString() + percentage
 
     /**
      * Same rule as the up position, gated on the other share.
      */
     val faceOtherAwake
-        get() = if (headMovementPercentages.other == 0) EMPTY_STRING else faceOtherMapping[1].toString() + percentage
+        get() = if (headMovementPercentages.other == 0) NO_VALUE else faceOtherMapping[1].toString() + percentage
 
     val faceOtherRem
-        get() = if (headMovementPercentages.other == 0) EMPTY_STRING else faceOtherMapping[2].toString() + percentage
+        get() = if (headMovementPercentages.other == 0) NO_VALUE else faceOtherMapping[2].toString() + percentage
 
     val faceOtherLight
-        get() = if (headMovementPercentages.other == 0) EMPTY_STRING else faceOtherMapping[3].toString() + percentage
+        get() = if (headMovementPercentages.other == 0) NO_VALUE else faceOtherMapping[3].toString() + percentage
 
     val faceOtherDeep
-        get() = if (headMovementPercentages.other == 0) EMPTY_STRING else faceOtherMapping[4].toString() + percentage
+        get() = if (headMovementPercentages.other == 0) NO_VALUE else faceOtherMapping[4].toString() + percentage
 
     /**
      * NREM is light plus deep, with a missing key counted as 0. For example, light 30 and deep 15
      * give "45%".
      */
     val faceUpNrem
-        get() = if (headMovementPercentages.up == 0) EMPTY_STRING else (
+        get() = if (headMovementPercentages.up == 0) NO_VALUE else (
                 (faceUpMapping[4]
                     ?: 0) + (faceUpMapping[3]
                     ?: 0)).toString() + percentage
 
     val faceLeftNrem
-        get() = if (headMovementPercentages.left == 0) EMPTY_STRING else (
+        get() = if (headMovementPercentages.left == 0) NO_VALUE else (
                 (faceLeftMapping[4]
                     ?: 0) + (faceLeftMapping[3]
                     ?: 0)).toString() + percentage
 
     val faceRightNrem
-        get() = if (headMovementPercentages.right == 0) EMPTY_STRING else (
+        get() = if (headMovementPercentages.right == 0) NO_VALUE else (
                 (faceRightMapping[4]
                     ?: 0) + (faceRightMapping[3]
                     ?: 0)).toString() + percentage
 
     val faceOtherNrem
-        get() = if (headMovementPercentages.other == 0) EMPTY_STRING else (
+        get() = if (headMovementPercentages.other == 0) NO_VALUE else (
                 (faceOtherMapping[4]
                     ?: 0) + (faceOtherMapping[3]
                     ?: 0)).toString() + percentage
