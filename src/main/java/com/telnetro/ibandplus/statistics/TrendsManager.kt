@@ -5,6 +5,7 @@ import com.telnetro.ibandplus.data.model.SleepStatisticQuantity
 import com.telnetro.ibandplus.data.model.realm.SleepStatistic
 import com.telnetro.ibandplus.data.model.realm.SleepStatisticInterval
 import com.telnetro.ibandplus.data.model.realm.SleepStatisticTotal
+import com.telnetro.ibandplus.statistics.graph.trend.TrendGraphPeriod
 import com.telnetro.ibandplus.statistics.model.GroupedTrend
 import com.telnetro.ibandplus.util.TimeUtil
 import com.vicpin.krealmextensions.queryAll
@@ -31,15 +32,15 @@ class TrendsManager : AnkoLogger {
     //
     //  Returns logical groupings for all SleepStatistics for the specified period
 
-    fun getGrouperPeriodTrends(periodIndex: Int): List<GroupedTrend> {
+    fun getGroupedPeriodTrends(periodIndex: Int): List<GroupedTrend> {
 
         // Indexes 0 to 3 choose daily, weekly, monthly or total. Any other value falls back to
         // daily.
         return when (periodIndex) {
-            0 -> getGroupedDailyTrends()
-            1 -> getGroupedWeeklyTrends()
-            2 -> getGroupedMonthlyTrends()
-            3 -> getGroupedTotalTrends()
+            TrendGraphPeriod.DAILY -> getGroupedDailyTrends()
+            TrendGraphPeriod.WEEKLY -> getGroupedWeeklyTrends()
+            TrendGraphPeriod.MONTHLY -> getGroupedMonthlyTrends()
+            TrendGraphPeriod.TOTAL -> getGroupedTotalTrends()
             else -> getGroupedDailyTrends()
         }
     }
@@ -58,10 +59,10 @@ class TrendsManager : AnkoLogger {
         if (all.size == 0) return grouped
 
         val startOfWeekFirstItem = startOfWeek(all.first().timestamp)
-        val startOfWeekLatestItem = endOfWeek(all.last().timestamp)
+        val endOfWeekLatestItem = endOfWeek(all.last().timestamp)
 
         // period 3 yields a single model that averages every statistic. The title is left empty.
-        grouped.add(GroupedTrend(startOfWeekFirstItem, startOfWeekLatestItem, "", averageOf(all, 3, null)))
+        grouped.add(GroupedTrend(startOfWeekFirstItem, endOfWeekLatestItem, "", averageOf(all, TrendGraphPeriod.TOTAL, null)))
 
         return grouped
     }
@@ -89,11 +90,11 @@ class TrendsManager : AnkoLogger {
         //  Create a map of SleepStatistics which are grouped by week and year
 
         all.forEach {
-            val d2 = DateTime(it.timestamp * 1000, DateTimeZone.UTC)
-            val week = d2.weekOfWeekyear().get()
+            val date = DateTime(it.timestamp * 1000, DateTimeZone.UTC)
+            val week = date.weekOfWeekyear().get()
             // Uses the ISO week-based year, so late-December days that belong to week 1 are
             // grouped with the next year's week 1.
-            val weekYear = "${week}-${d2.weekyear().get()}"
+            val weekYear = "${week}-${date.weekyear().get()}"
 
             if (!sorted.containsKey(weekYear)) sorted[weekYear] = mutableListOf()
             sorted[weekYear]?.add(it)
@@ -107,13 +108,13 @@ class TrendsManager : AnkoLogger {
             val currentWeek = objects.sortedBy { it.timestamp }
 
             val startOfWeekFirstItem = startOfWeek(currentWeek.first().timestamp)
-            val startOfWeekLatestItem = endOfWeek(currentWeek.last().timestamp)
+            val endOfWeekLatestItem = endOfWeek(currentWeek.last().timestamp)
 
             val startDate = formatter.format(Date(startOfWeekFirstItem * 1000))
-            val endDate = formatter.format(Date(startOfWeekLatestItem * 1000))
+            val endDate = formatter.format(Date(endOfWeekLatestItem * 1000))
 
             //  Create an average value, with lower and upper bound dates
-            grouped.add(GroupedTrend(startOfWeekFirstItem, startOfWeekLatestItem, "$startDate - $endDate", averageOf(currentWeek, 0, null)))
+            grouped.add(GroupedTrend(startOfWeekFirstItem, endOfWeekLatestItem, "$startDate - $endDate", averageOf(currentWeek, TrendGraphPeriod.DAILY, null)))
         }
         return grouped
     }
@@ -173,7 +174,7 @@ class TrendsManager : AnkoLogger {
 
             val rangeTitle = "${startDate} - ${endDate}"
 
-            grouped.add(GroupedTrend(rangeStart, rangeEnd, rangeTitle, averageOf(currentWeek, 1, it)))
+            grouped.add(GroupedTrend(rangeStart, rangeEnd, rangeTitle, averageOf(currentWeek, TrendGraphPeriod.WEEKLY, it)))
         }
 
         return grouped
@@ -198,13 +199,13 @@ class TrendsManager : AnkoLogger {
 
         //  Get the "start of month" date for the first and last items
 
-        val startOfWeekFirstItem = startOfMonth(all.first().timestamp) * 1000
-        val startOfWeekLatestItem = startOfMonth(all.last().timestamp) * 1000
+        val startOfMonthFirstItem = startOfMonth(all.first().timestamp) * 1000
+        val startOfMonthLatestItem = startOfMonth(all.last().timestamp) * 1000
 
         //  Create a list of GroupedTrendRanges which are grouped by months
 
-        val dateTimeFirstItem = DateTime(startOfWeekFirstItem, DateTimeZone.UTC)
-        val dateTimeLatestItem = DateTime(startOfWeekLatestItem, DateTimeZone.UTC)
+        val dateTimeFirstItem = DateTime(startOfMonthFirstItem, DateTimeZone.UTC)
+        val dateTimeLatestItem = DateTime(startOfMonthLatestItem, DateTimeZone.UTC)
         val ranges: List<GroupedTrendRange> = getGroupedMonthlyTrendRange(dateTimeFirstItem, dateTimeLatestItem)
 
         //  Put the SleepStatistics in the correct GroupedTrendRange
@@ -237,7 +238,7 @@ class TrendsManager : AnkoLogger {
             val rangeTitle = "${startDate} - ${endDate}"
 
 
-            grouped.add(GroupedTrend(rangeStart, rangeEnd, rangeTitle, averageOf(sorted, 2, it)))
+            grouped.add(GroupedTrend(rangeStart, rangeEnd, rangeTitle, averageOf(sorted, TrendGraphPeriod.MONTHLY, it)))
         }
 
         return grouped
@@ -331,7 +332,7 @@ class TrendsManager : AnkoLogger {
 
         if (diff == 0L) return 0
 
-        return Math.round(TimeUnit.MILLISECONDS.toDays(diff / 86400 * 1000).toDouble()).toInt()
+        return Math.round(TimeUnit.MILLISECONDS.toDays(diff / SECONDS_DAY * 1000).toDouble()).toInt()
     }
 
     //  Create a set of fake stats, one per day
@@ -438,10 +439,10 @@ class TrendsManager : AnkoLogger {
         var firstTimestamp = sortedObjects.first().timestamp
 
         when (byPeriod) {
-            0 -> firstTimestamp = startOfDay(firstTimestamp)
-            1 -> firstTimestamp = startOfWeek(firstTimestamp)
-            2 -> firstTimestamp = startOfMonth(firstTimestamp)
-            3 -> firstTimestamp = startOfDay(sortedObjects.last().timestamp)
+            TrendGraphPeriod.DAILY -> firstTimestamp = startOfDay(firstTimestamp)
+            TrendGraphPeriod.WEEKLY -> firstTimestamp = startOfWeek(firstTimestamp)
+            TrendGraphPeriod.MONTHLY -> firstTimestamp = startOfMonth(firstTimestamp)
+            TrendGraphPeriod.TOTAL -> firstTimestamp = startOfDay(sortedObjects.last().timestamp)
         }
 
         val currentList = mutableListOf<SleepStatistic>()
@@ -469,13 +470,13 @@ class TrendsManager : AnkoLogger {
             var nextDate = startOfDay(sleepStatistic.timestamp)
 
             when (byPeriod) {
-                0 -> nextDate = startOfDay(sleepStatistic.timestamp)
-                1 -> nextDate = startOfWeek(sleepStatistic.timestamp)
-                2 -> nextDate = startOfMonth(sleepStatistic.timestamp)
+                TrendGraphPeriod.DAILY -> nextDate = startOfDay(sleepStatistic.timestamp)
+                TrendGraphPeriod.WEEKLY -> nextDate = startOfWeek(sleepStatistic.timestamp)
+                TrendGraphPeriod.MONTHLY -> nextDate = startOfMonth(sleepStatistic.timestamp)
                 // For period 3 every statistic gets the same key and falls into one group. models
                 // never grows inside the loop, so the cap is never reached and the result is
                 // exactly one model.
-                3 -> nextDate = firstTimestamp
+                TrendGraphPeriod.TOTAL -> nextDate = firstTimestamp
             }
 
             // A group is only ever compared with the group just before it, so grouping is correct
@@ -512,9 +513,9 @@ class TrendsManager : AnkoLogger {
     fun populateRemainingDates(objects: MutableList<TrendsStatModel>, byPeriod: Int, groupedTrendRange: GroupedTrendRange?): MutableList<TrendsStatModel> {
 
         return when (byPeriod) {
-            0 -> populateRemainingDatesDaily(objects, groupedTrendRange)
-            1 -> populateRemainingDatesWeekly(objects, groupedTrendRange)
-            2 -> populateRemainingDatesMonthly(objects, groupedTrendRange)
+            TrendGraphPeriod.DAILY -> populateRemainingDatesDaily(objects, groupedTrendRange)
+            TrendGraphPeriod.WEEKLY -> populateRemainingDatesWeekly(objects, groupedTrendRange)
+            TrendGraphPeriod.MONTHLY -> populateRemainingDatesMonthly(objects, groupedTrendRange)
             else -> objects
         }
     }
@@ -551,8 +552,8 @@ class TrendsManager : AnkoLogger {
         }
 
         models.forEach {
-            val d2 = DateTime(it.timestamp * 1000, DateTimeZone.UTC)
-            newMap[d2.dayOfYear] = it
+            val date = DateTime(it.timestamp * 1000, DateTimeZone.UTC)
+            newMap[date.dayOfYear] = it
         }
 
         return newMap.values.toMutableList()
@@ -587,8 +588,8 @@ class TrendsManager : AnkoLogger {
         }
 
         models.forEach {
-            val d2 = DateTime(it.timestamp * 1000, DateTimeZone.UTC)
-            newMap[d2.weekOfWeekyear] = it
+            val date = DateTime(it.timestamp * 1000, DateTimeZone.UTC)
+            newMap[date.weekOfWeekyear] = it
         }
 
         return newMap.values.toMutableList()
@@ -789,12 +790,12 @@ class TrendsManager : AnkoLogger {
             intervals.addAll(it.intervals)
         }
 
-        val heatRates = intervals.map { it.heartRate }
+        val heartRates = intervals.map { it.heartRate }
         // Pools the intervals of all statistics, so a statistic with more intervals weighs more.
         // With no intervals at all, the result is NaN.
-        val avg = heatRates.sum().toDouble() / heatRates.size
+        val avg = heartRates.sum().toDouble() / heartRates.size
 
-        info("averageHeartRateFromSleepStatistics: $heatRates \n          L____________avg: $avg")
+        info("averageHeartRateFromSleepStatistics: $heartRates \n          L____________avg: $avg")
 
         return avg
     }
