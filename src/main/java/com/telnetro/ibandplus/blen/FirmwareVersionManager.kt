@@ -32,10 +32,10 @@ class FirmwareVersionManager @Inject constructor(
 
     fun readVersion(callback: Callback) {
         iBandActionManager.addOperation(
-            IBandBleWriteOperation(RequestParser.createNotify(FWV, 1))
+            IBandBleWriteOperation(RequestParser.createNotify(FWV, RequestParser.NotifyType.ONCE))
         )
         // One notification is awaited before the connection is closed.
-        iBandActionManager.addOperation(IBandBleWaitForNotifiesOperation(1))
+        iBandActionManager.addOperation(IBandBleWaitForNotifiesOperation(RequestParser.NotifyType.ONCE))
         iBandActionManager.addOperation(IBandBleCloseOperation())
         iBandActionManager.execute(
             listOf(FWV),

@@ -6,6 +6,7 @@ import android.content.Context
 import android.os.Handler
 import android.os.Looper
 import com.telnetro.ibandplus.Constants
+import com.telnetro.ibandplus.ble.parser.RequestParser
 import com.telnetro.ibandplus.blen.operations.IBandBleAckOperation
 import com.telnetro.ibandplus.blen.operations.IBandBleCloseOperation
 import com.telnetro.ibandplus.blen.operations.IBandBleConnectOnlyOperation
@@ -311,7 +312,7 @@ class IBandActionManager(private val context: Context) : IBandBleManagerCallback
 
     private fun waitForNotifies(operation: IBandBleWaitForNotifiesOperation) {
         val execution = current ?: return
-        if (operation.notifyType == 0) {
+        if (operation.notifyType == RequestParser.NotifyType.INDEFINITELY) {
             execution.indefinite = true
             next()
         } else if (execution.resultReceived) {

@@ -8,6 +8,7 @@ import com.telnetro.ibandplus.blen.operations.IBandBleWakeupOperation
 import com.telnetro.ibandplus.blen.operations.IBandBleWriteOperation
 import com.telnetro.ibandplus.data.model.SleepState
 import com.telnetro.ibandplus.data.persistence.PreferenceService
+import com.telnetro.ibandplus.manager.impl.SleepSettingType
 import com.telnetro.ibandplus.settings.SettingsUtil
 import com.telnetro.ibandplus.util.plogD
 import javax.inject.Inject
@@ -241,7 +242,7 @@ class SleepManager @Inject constructor(
                     logSettingsInPrefs()
                     callback.onSleepChangeSettingSuccess()
                 }, { error ->
-                    callback.onSleepChangeError(0, error)
+                    callback.onSleepChangeError(SleepSettingType.LUCID_DREAMS, error)
                 })
             }
         }
@@ -279,7 +280,7 @@ class SleepManager @Inject constructor(
                     logSettingsInPrefs()
                     callback.onSleepChangeSettingSuccess()
                 }, { error ->
-                    callback.onSleepChangeError(1, error)
+                    callback.onSleepChangeError(SleepSettingType.SLEEP_IMPROVEMENT, error)
                 })
             }
         }
@@ -318,7 +319,7 @@ class SleepManager @Inject constructor(
                     logSettingsInPrefs()
                     callback.onSleepChangeSettingSuccess()
                 }, { error ->
-                    callback.onSleepChangeError(2, error)
+                    callback.onSleepChangeError(SleepSettingType.SMART_ALARM, error)
                 })
             }
         }

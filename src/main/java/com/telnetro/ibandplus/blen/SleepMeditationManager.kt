@@ -56,7 +56,7 @@ class SleepMeditationManager(
 
         // Notification types handed to execute for this session; the same list is used on resume.
         val identifiers = listOf(EEG, MEDITATION, MOVEMENT, HEART, MESSAGE, TEMP)
-        iBandActionManager.addOperation(IBandBleWaitForNotifiesOperation(0))
+        iBandActionManager.addOperation(IBandBleWaitForNotifiesOperation(RequestParser.NotifyType.INDEFINITELY))
 
         iBandActionManager.execute(identifiers, {
             // Done
@@ -171,7 +171,7 @@ class SleepMeditationManager(
         )
 
         val identifiers = listOf(EEG, MEDITATION, MOVEMENT, HEART, MESSAGE, TEMP)
-        iBandActionManager.addOperation(IBandBleWaitForNotifiesOperation(0))
+        iBandActionManager.addOperation(IBandBleWaitForNotifiesOperation(RequestParser.NotifyType.INDEFINITELY))
 
         // onWriteDone is reported from both the done and the write callbacks.
         iBandActionManager.execute(identifiers, {

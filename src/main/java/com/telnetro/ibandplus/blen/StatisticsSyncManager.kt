@@ -35,8 +35,8 @@ class StatisticsSyncManager @Inject constructor(private val iBandActionManager: 
     fun startSync(finishedCallback: FinishedCallback) {
         statistic = SleepStatistic()
 
-        iBandActionManager.addOperation(IBandBleWriteOperation(RequestParser.createNotify("SST", 1)))
-        iBandActionManager.addOperation(IBandBleWaitForNotifiesOperation(1))
+        iBandActionManager.addOperation(IBandBleWriteOperation(RequestParser.createNotify("SST", RequestParser.NotifyType.ONCE)))
+        iBandActionManager.addOperation(IBandBleWaitForNotifiesOperation(RequestParser.NotifyType.ONCE))
 
         handler.postDelayed({
             // Runs one second after the notify write and the wait are queued.

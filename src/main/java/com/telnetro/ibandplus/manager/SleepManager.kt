@@ -7,6 +7,7 @@ import com.telnetro.ibandplus.data.model.SleepState
 import com.telnetro.ibandplus.data.persistence.PreferenceService
 import com.telnetro.ibandplus.iBandApplication
 import com.telnetro.ibandplus.manager.impl.SleepChangeSettings
+import com.telnetro.ibandplus.manager.impl.SleepSettingType
 import com.telnetro.ibandplus.manager.impl.SleepStart
 import com.telnetro.ibandplus.manager.impl.SleepStop
 import javax.inject.Inject
@@ -105,7 +106,7 @@ class SleepManager(
             logSettingsInPrefs()
             // Index 0 marks lucid dreaming as the changed setting; the other two flags are resent
             // from preferences so they keep their stored values.
-            SleepChangeSettings(0, enabled, this.sleepState.sleepImprovementEnabled,
+            SleepChangeSettings(SleepSettingType.LUCID_DREAMS, enabled, this.sleepState.sleepImprovementEnabled,
                     this.sleepState.smartAlarmEnabled, this, object : SleepChangeSettings.Callback {
                 override fun onSleepChangeSettingSuccess() {
                     val sleepState = mPreferenceService.sleepState
@@ -135,7 +136,7 @@ class SleepManager(
         val sleepState = sleepState
         logSettingsInPrefs()
         if (sleepState.isSleeping) {
-            SleepChangeSettings(1, this.sleepState.lucidDreamingEnabled, enabled,
+            SleepChangeSettings(SleepSettingType.SLEEP_IMPROVEMENT, this.sleepState.lucidDreamingEnabled, enabled,
                     this.sleepState.smartAlarmEnabled, this, object : SleepChangeSettings.Callback {
                 override fun onSleepChangeSettingSuccess() {
                     val sleepState = mPreferenceService.sleepState
@@ -164,7 +165,7 @@ class SleepManager(
         val sleepState = sleepState
         logSettingsInPrefs()
         if (sleepState.isSleeping) {
-            SleepChangeSettings(2, this.sleepState.lucidDreamingEnabled,
+            SleepChangeSettings(SleepSettingType.SMART_ALARM, this.sleepState.lucidDreamingEnabled,
                     this.sleepState.sleepImprovementEnabled, enabled, this, object : SleepChangeSettings.Callback {
                 override fun onSleepChangeSettingSuccess() {
                     val sleepState = mPreferenceService.sleepState

@@ -14,6 +14,8 @@ import android.os.Build;
 import android.os.Handler;
 import android.util.Log;
 
+import com.telnetro.ibandplus.Constants;
+
 /**
  * This class helps to do muliti platform scanning for bluetooth devices.
  */
@@ -81,7 +83,7 @@ public class OldScanHelper {
         // Check device has Bluetooth and that it is turned on
         if (mBluetoothAdapter == null || !mBluetoothAdapter.isEnabled()) {
             Intent enableBT = new Intent(BluetoothAdapter.ACTION_REQUEST_ENABLE);
-            ((Activity)mContext).startActivityForResult(enableBT, 1111);
+            ((Activity)mContext).startActivityForResult(enableBT, Constants.REQUEST_ENABLE_BT);
             return false;
         }
 

@@ -95,7 +95,7 @@ public class ScanHelper
             // Ensures Bluetooth is enabled on the device.  If Bluetooth is not currently enabled,
             // fire an intent to display a dialog asking the user to grant permission to enable it.
             Intent enableBtIntent = new Intent(BluetoothAdapter.ACTION_REQUEST_ENABLE);
-            ((Activity) context).startActivityForResult(enableBtIntent, 1111);
+            ((Activity) context).startActivityForResult(enableBtIntent, Constants.REQUEST_ENABLE_BT);
             return false;
         }
         return true;

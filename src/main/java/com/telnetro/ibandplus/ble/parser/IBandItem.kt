@@ -17,7 +17,7 @@ class IBandItem @JvmOverloads constructor(
 
     // type 0 holds an integer value
     fun dataAsInt(): Int {
-        return if (this.type == 0) {
+        return if (this.type == Type.INT) {
             ResponseParser.parseToInt(this.data)
         }
         else {
@@ -32,7 +32,7 @@ class IBandItem @JvmOverloads constructor(
 
     // type 2 holds a boolean value
     fun dataAsBool(): Boolean {
-        return if (this.type == 2) {
+        return if (this.type == Type.BOOLEAN) {
             ResponseParser.parseToBoolean(this.data)
         }
         else {

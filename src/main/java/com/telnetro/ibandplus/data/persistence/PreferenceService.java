@@ -8,6 +8,7 @@ import androidx.annotation.Nullable;
 
 import com.google.gson.Gson;
 import com.telnetro.ibandplus.data.model.SleepState;
+import com.telnetro.ibandplus.data.model.TempUnit;
 import com.telnetro.ibandplus.data.model.api.User;
 
 /**
@@ -85,7 +86,7 @@ public class PreferenceService {
 
     /** 0 Celsius, 1 Fahrenheit (data.model.TempUnit). */
     public int getTempUnit() {
-        return preferences.getInt(KEY_TEMP_UNIT, 0);
+        return preferences.getInt(KEY_TEMP_UNIT, TempUnit.CELSIUS);
     }
 
     public void setTempUnit(int tempUnit) {

@@ -2,6 +2,7 @@ package com.telnetro.ibandplus.manager.impl
 
 import android.os.Handler
 
+import com.telnetro.ibandplus.Constants
 import com.telnetro.ibandplus.Logger
 import com.telnetro.ibandplus.ble.ConnectionManager
 import com.telnetro.ibandplus.ble.callback.ConnectionCallback
@@ -11,8 +12,10 @@ import com.telnetro.ibandplus.ble.callback.ServiceCallback
 import com.telnetro.ibandplus.ble.callback.WriteCallback
 import com.telnetro.ibandplus.ble.operation.Message
 import com.telnetro.ibandplus.ble.parser.RequestParser
+import com.telnetro.ibandplus.ble.parser.RequestParser.NotifyType
 import com.telnetro.ibandplus.ble.parser.ResponseParser
 import com.telnetro.ibandplus.firmware.Chunk
+import com.telnetro.ibandplus.firmware.UpdateState
 import com.telnetro.ibandplus.util.PLog
 import com.telnetro.ibandplus.util.plogD
 import com.telnetro.ibandplus.util.plogV
@@ -127,7 +130,7 @@ abstract class BaseImplementation(var manager: ConnectionManager) : ServiceCallb
             Logger.i(TAG, "Writing to manager current chunk write size: " + currentChunk?.writeSize)
         } else {
             Logger.w(TAG, "=========> YAY all chunks done")
-            manager.setUpdateState(0)
+            manager.setUpdateState(UpdateState.NONE)
             firmwareUpdateSuccess()
         }
     }
@@ -182,7 +185,7 @@ abstract class BaseImplementation(var manager: ConnectionManager) : ServiceCallb
 
     fun onFirmwareUpdateFailed() {
         Logger.e(TAG, "onFirmwareUpdateFailed")
-        manager.setUpdateState(0)
+        manager.setUpdateState(UpdateState.NONE)
         firmwareUpdateFailed()
     }
 
@@ -219,7 +222,7 @@ abstract class BaseImplementation(var manager: ConnectionManager) : ServiceCallb
 
     fun executeChunkWriting() {
         needsExecution = true
-        manager.setUpdateState(3)
+        manager.setUpdateState(UpdateState.SENDING_CHUNKS)
 
         if (isBleConnected) {
             doWriteChunk()
@@ -300,7 +303,7 @@ abstract class BaseImplementation(var manager: ConnectionManager) : ServiceCallb
 
         // The timeout is armed only for "W" writes and type-2 notifies, which wait for an ACK or
         // NACK. Other writes never time out.
-        if ("W" == type || ("N" == type && getNotifyType(value) == 2)) {
+        if ("W" == type || ("N" == type && getNotifyType(value) == NotifyType.STOP)) {
             startOperationTimeOut()
         }
     }
@@ -378,7 +381,7 @@ abstract class BaseImplementation(var manager: ConnectionManager) : ServiceCallb
             // The first notify's type decides the mode for the whole list. Type 2 entries go out
             // one per acknowledgement, while any other type writes every entry at once and is
             // counted in onNotifySet.
-            if (getNotifyType(notifies[0]) == 2) {
+            if (getNotifyType(notifies[0]) == NotifyType.STOP) {
                 if (notifySetCount < totalNotifyCount) {
                     val next = notifies[notifySetCount]
                     val message = Message(next)
@@ -409,7 +412,7 @@ abstract class BaseImplementation(var manager: ConnectionManager) : ServiceCallb
         resetRetryCount()
         // Type-2 notifies are skipped here because onNotifyACKnowledged already counts them, and
         // counting them here too would count each one twice.
-        if (value != null && getNotifyType(value) != 2) {
+        if (value != null && getNotifyType(value) != NotifyType.STOP) {
             notifySetCount++
             if (notifySetCount == totalNotifyCount) {
                 onAllNotifiesSet()
@@ -473,7 +476,7 @@ abstract class BaseImplementation(var manager: ConnectionManager) : ServiceCallb
         isSuccess = false
         // This fires after 15 seconds, and only when a Handler exists. With timeout = false,
         // operations never time out.
-        handler?.postDelayed(mOperationTimeOutRunnable, 15000)
+        handler?.postDelayed(mOperationTimeOutRunnable, Constants.DEFAULT_TIME_OUT_MS)
     }
 
     fun endOperationTimeOut() {

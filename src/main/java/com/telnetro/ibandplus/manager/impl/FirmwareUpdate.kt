@@ -7,7 +7,10 @@ import com.telnetro.ibandplus.Logger
 import com.telnetro.ibandplus.ble.ConnectionService
 import com.telnetro.ibandplus.ble.operation.Message
 import com.telnetro.ibandplus.ble.parser.RequestParser
+import com.telnetro.ibandplus.blen.FirmwareUpdateManager
+import com.telnetro.ibandplus.blen.IBandBleManager
 import com.telnetro.ibandplus.firmware.Chunk
+import com.telnetro.ibandplus.firmware.UpdateState
 import com.telnetro.ibandplus.manager.FirmwareManager
 import com.telnetro.ibandplus.util.StringUtil
 import java.io.IOException
@@ -23,7 +26,7 @@ class FirmwareUpdate(manager: FirmwareManager, var callback: Callback?, needsNew
     private val FWU: String = "FWU"
 
     // 1 = entering bootloader, 2 = reconnected and requesting update, 3 = sending firmware
-    private var state = 0
+    private var state = UpdateState.NONE
     /**
      * Progress counters measured in 18-byte writes. currentCount goes up once per written piece
      * and drops by a whole chunk's count on a NAC, so reported progress can move backwards.
@@ -94,21 +97,21 @@ class FirmwareUpdate(manager: FirmwareManager, var callback: Callback?, needsNew
         // Only states 1 and 2 act here. In state 3, progress comes through the chunk callbacks
         // instead.
         when (state) {
-            1 -> manager.disconnectManual()
-            2 -> sendFirmware()
+            UpdateState.STARTING_UPDATE_EBL -> manager.disconnectManual()
+            UpdateState.STARTING_UPDATE_FWU -> sendFirmware()
         }
     }
 
     override fun onManualDisconnectSuccess() {
         // Only the disconnect after the bootloader request leads to a reconnect. The disconnects
         // after success or failure happen in state 3 and are ignored here.
-        if (state == 1) {
+        if (state == UpdateState.STARTING_UPDATE_EBL) {
             Log.v(TAG, "Disconnect manual success! Now we wait 3 seconds and reconnect")
             // init() runs 3000 ms later on this thread's Looper. Handler() with no argument needs
             // a Looper on the calling thread.
             Handler().postDelayed({
                 init()
-            }, 3000)
+            }, FirmwareUpdateManager.RECONNECT_TIME_MS)
         }
     }
 
@@ -117,7 +120,7 @@ class FirmwareUpdate(manager: FirmwareManager, var callback: Callback?, needsNew
      */
     fun startUpdate(startNormal: Boolean) {
         if (startNormal) {
-            state = 1
+            state = UpdateState.STARTING_UPDATE_EBL
             addWrite(Message(RequestParser.createWrite(EBL)))
             execute()
         } else {
@@ -126,7 +129,7 @@ class FirmwareUpdate(manager: FirmwareManager, var callback: Callback?, needsNew
     }
 
     fun reconnected() {
-        state = 2
+        state = UpdateState.STARTING_UPDATE_FWU
         Logger.d(TAG, "reconnected state=$state")
         // Starts the FWU write from an empty write queue.
         resetWrites()
@@ -136,7 +139,7 @@ class FirmwareUpdate(manager: FirmwareManager, var callback: Callback?, needsNew
     }
 
     fun sendFirmware() {
-        state = 3
+        state = UpdateState.SENDING_CHUNKS
         // If the asset can't be opened, state stays 3, nothing is sent and no callback fires.
         val inputStream = getInputStream() ?: return
         readAndSplit(inputStream)
@@ -149,7 +152,7 @@ class FirmwareUpdate(manager: FirmwareManager, var callback: Callback?, needsNew
 
         // The image goes out in 2048-byte chunks, each tagged with the first 8 characters of its
         // MD5 string. totalCount adds up the number of 18-byte writes in every chunk.
-        val chunks = ConnectionService.splitWriteValue(buffer, 2048)
+        val chunks = ConnectionService.splitWriteValue(buffer, FirmwareUpdateManager.FIRMWARE_PACKET_SIZE)
         chunks.forEach {
             Log.v(TAG, "chunk: $it + size: ${it.size}")
             totalCount += getCount(it)
@@ -166,7 +169,7 @@ class FirmwareUpdate(manager: FirmwareManager, var callback: Callback?, needsNew
      * progress total.
      */
     private fun getCount(it: ByteArray): Int {
-        val chunks = ConnectionService.splitWriteValue(it, 18)
+        val chunks = ConnectionService.splitWriteValue(it, IBandBleManager.IBandDataSplitter.MAX_PACKET_SIZE)
         return chunks.size
     }
 

@@ -42,7 +42,7 @@ class FirmwareVersion(manager: FirmwareManager, var callback: Callback?, needsNe
     }
 
     fun readVersion() {
-        val message = RequestParser.createNotify(VERSION, 1)
+        val message = RequestParser.createNotify(VERSION, RequestParser.NotifyType.ONCE)
         addNotify(message)
         execute()
     }

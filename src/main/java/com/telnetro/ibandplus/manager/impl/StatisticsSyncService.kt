@@ -217,7 +217,7 @@ class StatisticsSyncService: Service(), AnkoLogger {
             addNotify(
                 RequestParser.createNotify(
                     "SST",
-                    1
+                    RequestParser.NotifyType.ONCE
                 )
             )
             execute()
