@@ -72,8 +72,8 @@ public abstract class ConnectionManager implements ServiceConnection, PLog {
 	public ConnectionManager(Context context) {
 		((iBandApplication) context.getApplicationContext()).getAppComponent().inject(this);
 		mContext = context;
-		BluetoothManager mBluetoothManager = (BluetoothManager) context.getSystemService(Context.BLUETOOTH_SERVICE);
-		mBluetoothAdapter = mBluetoothManager.getAdapter();
+		BluetoothManager bluetoothManager = (BluetoothManager) context.getSystemService(Context.BLUETOOTH_SERVICE);
+		mBluetoothAdapter = bluetoothManager.getAdapter();
 	}
 
 	public void onResume() {
@@ -389,26 +389,26 @@ public abstract class ConnectionManager implements ServiceConnection, PLog {
 	private void handleRequestCallback(String action, Bundle extras) {
 		// The extra is read as a string and passed on unchanged. It is null when the key is
 		// absent.
-		final String string = extras.getString("broadcast_extra_value");
+		final String value = extras.getString("broadcast_extra_value");
 		switch (action) {
 			case "com.arenar.ibandplus.ACTION_WRITE_FAILED":
 				if (mWriteCallback != null) {
-					mWriteCallback.onWriteFailed(string);
+					mWriteCallback.onWriteFailed(value);
 				}
 				break;
 			case "com.arenar.ibandplus.ACTION_WRITE_SUCCESS":
 				if (mWriteCallback != null) {
-					mWriteCallback.onWriteSuccess(string);
+					mWriteCallback.onWriteSuccess(value);
 				}
 				break;
 			case "com.arenar.ibandplus.ACTION_NOTIFY_SET":
 				if (mNotifyCallback != null) {
-					mNotifyCallback.onNotifySet(string);
+					mNotifyCallback.onNotifySet(value);
 				}
 				break;
 			case "com.arenar.ibandplus.ACTION_NOTIFY_SET_FAILED":
 				if (mNotifyCallback != null) {
-					mNotifyCallback.onNotifySetFailed(string);
+					mNotifyCallback.onNotifySetFailed(value);
 				}
 				break;
 		}
@@ -417,22 +417,22 @@ public abstract class ConnectionManager implements ServiceConnection, PLog {
 	private void handleResponse(String action, Bundle extras) {
 		// Same extra key as the write and notify results. The value is passed on unchanged and is
 		// null when the key is absent.
-		final String string = extras.getString("broadcast_extra_value");
+		final String value = extras.getString("broadcast_extra_value");
 		switch (action) {
 			case "com.arenar.ibandplus.ACTION_RELIABLE_WRITE_SUCCESS":
 				if (mWriteCallback != null) {
-					mWriteCallback.onReliableWriteSuccess(string);
+					mWriteCallback.onReliableWriteSuccess(value);
 				}
 				break;
 			case "com.arenar.ibandplus.ACTION_FULL_WRITE_DONE":
 				if (mWriteCallback != null) {
-					mWriteCallback.onFullWriteDone(string);
+					mWriteCallback.onFullWriteDone(value);
 				}
 				break;
 
 			case "com.arenar.ibandplus.ACTION_ON_NOTIFIED":
 				if (mNotifyCallback != null) {
-					mNotifyCallback.onNotified(string);
+					mNotifyCallback.onNotified(value);
 				}
 				break;
 		}

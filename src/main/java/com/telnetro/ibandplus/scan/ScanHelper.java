@@ -256,12 +256,12 @@ public class ScanHelper
     /**
      * Returns null instead of throwing when the address is not a valid Bluetooth address.
      */
-    public BluetoothDevice getDevice(String mDeviceAddress)
+    public BluetoothDevice getDevice(String deviceAddress)
     {
         BluetoothDevice remoteDevice = null;
         try
         {
-            remoteDevice = mBluetoothAdapter.getRemoteDevice(mDeviceAddress);
+            remoteDevice = mBluetoothAdapter.getRemoteDevice(deviceAddress);
         }
         catch (IllegalArgumentException e)
         {
@@ -274,22 +274,21 @@ public class ScanHelper
      * Checks only the GATT connection state; a null address gives false. Uses the manager set in
      * onCreate.
      */
-    public boolean isDeviceConnected(String mDeviceAddress)
+    public boolean isDeviceConnected(String deviceAddress)
     {
-        if (mDeviceAddress == null) return false;
+        if (deviceAddress == null) return false;
 
-        BluetoothDevice remoteDevice = mBluetoothAdapter.getRemoteDevice(mDeviceAddress);
+        BluetoothDevice remoteDevice = mBluetoothAdapter.getRemoteDevice(deviceAddress);
         if (remoteDevice == null) return false;
 
-        BluetoothManager btManager = mBluetoothManager;
-        int connectionState = btManager.getConnectionState(remoteDevice,
+        int connectionState = mBluetoothManager.getConnectionState(remoteDevice,
                 BluetoothGatt.GATT);
         return BluetoothProfile.STATE_CONNECTED == connectionState;
     }
 
     public interface ScanCallbackListener
     {
-        void onScanResult(BluetoothDevice deviceId);
+        void onScanResult(BluetoothDevice device);
 
         void onScanStopped();
     }

@@ -136,7 +136,7 @@ abstract class BaseImplementation(var manager: ConnectionManager) : ServiceCallb
     }
 
     override fun onChunkWritten() {
-        writtenChunkSize = writtenChunkSize.plus(1)
+        writtenChunkSize += 1
         chunkWasWritten()
 
         Logger.v(TAG, "one piece of chunk written new chunksize: " + writtenChunkSize + ", needed write size: " + currentChunk?.writeSize)

@@ -168,9 +168,8 @@ class FirmwareUpdate(manager: FirmwareManager, var callback: Callback?, needsNew
      * Counts the 18-byte writes splitWriteValue makes from one chunk. It is used only for the
      * progress total.
      */
-    private fun getCount(it: ByteArray): Int {
-        val chunks = ConnectionService.splitWriteValue(it, IBandBleManager.IBandDataSplitter.MAX_PACKET_SIZE)
-        return chunks.size
+    private fun getCount(chunk: ByteArray): Int {
+        return ConnectionService.splitWriteValue(chunk, IBandBleManager.IBandDataSplitter.MAX_PACKET_SIZE).size
     }
 
     /**
@@ -178,8 +177,7 @@ class FirmwareUpdate(manager: FirmwareManager, var callback: Callback?, needsNew
      */
     fun getInputStream(): InputStream? {
         return try {
-            val inputStream = context.assets.open("firmware/2021-01-12_21259_51019.bin") //open input stream
-            inputStream
+            context.assets.open("firmware/2021-01-12_21259_51019.bin") //open input stream
         } catch (e: IOException) {
             Logger.e(TAG, "Error opening firmware file: " + e.toString())
             null

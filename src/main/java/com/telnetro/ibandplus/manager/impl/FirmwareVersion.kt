@@ -59,8 +59,8 @@ class FirmwareVersion(manager: FirmwareManager, var callback: Callback?, needsNe
         if (value != null) {
             // The key is the first 3 characters left after removing "~". A shorter value throws.
             // For example, "~FWV1.2#^" gives key "FWV" and version "1.2".
-            val an = value.replace("~", "")
-            val key: String = an.substring(0, 3)
+            val unframed = value.replace("~", "")
+            val key: String = unframed.substring(0, 3)
             key?.let {
                 val version = value.replace("#", "").replace("^", "").replace(key, "").replace("~", "")
                 // Any other key is reported as an error, but the device is still disconnected.

@@ -61,10 +61,10 @@ class SleepMeditation(manager: SleepMeditationManager, var callback: Callback?) 
         if (value != null) {
             // The key is the first 3 characters after removing "~", so a shorter value throws. For
             // example, "~HRV72#^" is passed on as ("HRV", "72").
-            val an = value.replace("~", "")
-            val key: String = an.substring(0, 3)
-            val json = value.replace("#", "").replace("^", "").replace(key, "").replace("~", "")
-            callback?.onNotified(key, json)
+            val unframed = value.replace("~", "")
+            val key: String = unframed.substring(0, 3)
+            val payload = value.replace("#", "").replace("^", "").replace(key, "").replace("~", "")
+            callback?.onNotified(key, payload)
         }
     }
 

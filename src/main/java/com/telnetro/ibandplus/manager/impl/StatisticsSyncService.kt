@@ -256,8 +256,8 @@ class StatisticsSyncService: Service(), AnkoLogger {
         override fun onNotify(value: String?) {
             Log.e(TAG, "onNotified in SyncService: $value   ============================")
             value?.let {
-                val id = it.replace("~","")
-                val identifier = id.substring(0,3)
+                val unframed = it.replace("~","")
+                val identifier = unframed.substring(0,3)
                 if(identifier == "ASU") {
                     checkChecksum(value)
                 } else {
