@@ -86,7 +86,7 @@ class DashboardFragment : BaseFragment(), AnkoLogger, SleepManager.StartSleepCal
         (activity?.application as iBandApplication?)!!.appComponent.inject(this)
 
         // False when no arguments were passed.
-        autosleep = arguments?.getBoolean("auto_sleep", false) ?: false
+        autosleep = arguments?.getBoolean(Constants.KEY_AUTOSLEEP, false) ?: false
 
     }
 
@@ -231,7 +231,7 @@ class DashboardFragment : BaseFragment(), AnkoLogger, SleepManager.StartSleepCal
         if(autosleep) {
             // Cleared so that a view rebuilt from these arguments (e.g. on rotation) does not
             // start the sleep again.
-            arguments?.putBoolean("auto_sleep", false)
+            arguments?.putBoolean(Constants.KEY_AUTOSLEEP, false)
             showLoading(true)
             Thread.sleep(1000)
             // Setting the progress in code fires onProgressChanged, so auto-sleep uses the same
@@ -299,7 +299,7 @@ class DashboardFragment : BaseFragment(), AnkoLogger, SleepManager.StartSleepCal
 
         if (preferenceService.pillowSpeakerEnabled) {
             val pillowSpeaker = Intent(requireContext(), PillowSpeakerService::class.java)
-            pillowSpeaker.action = "com.arenar.ibandplus.action.STOP"
+            pillowSpeaker.action = PillowSpeakerService.ACTION_STOP
             ContextCompat.startForegroundService(requireContext(), pillowSpeaker)
         }
     }
@@ -307,7 +307,7 @@ class DashboardFragment : BaseFragment(), AnkoLogger, SleepManager.StartSleepCal
     private fun notifyPillowSpeakerSmartAlarmOff() {
         if (preferenceService.pillowSpeakerEnabled) {
             val pillowSpeaker = Intent(requireContext(), PillowSpeakerService::class.java)
-            pillowSpeaker.action = "com.arenar.ibandplus.action.SMART_ALARM_OFF"
+            pillowSpeaker.action = PillowSpeakerService.ACTION_SMART_ALARM_OFF
             ContextCompat.startForegroundService(requireContext(), pillowSpeaker)
         }
     }
@@ -315,7 +315,7 @@ class DashboardFragment : BaseFragment(), AnkoLogger, SleepManager.StartSleepCal
     private fun notifyPillowSpeakerLucidDreamingOff() {
         if (preferenceService.pillowSpeakerEnabled) {
             val pillowSpeaker = Intent(requireContext(), PillowSpeakerService::class.java)
-            pillowSpeaker.action = "com.arenar.ibandplus.action.LUCID_DREAMING_OFF"
+            pillowSpeaker.action = PillowSpeakerService.ACTION_LUCID_DREAMING_OFF
             ContextCompat.startForegroundService(requireContext(), pillowSpeaker)
         }
     }
@@ -323,7 +323,7 @@ class DashboardFragment : BaseFragment(), AnkoLogger, SleepManager.StartSleepCal
     private fun notifyPillowSpeakerSleepImprovementOff() {
         if (preferenceService.pillowSpeakerEnabled) {
             val pillowSpeaker = Intent(requireContext(), PillowSpeakerService::class.java)
-            pillowSpeaker.action = "com.arenar.ibandplus.action.SLEEP_IMPROVEMENT_OFF"
+            pillowSpeaker.action = PillowSpeakerService.ACTION_SLEEP_IMPROVEMENT_OFF
             ContextCompat.startForegroundService(requireContext(), pillowSpeaker)
         }
     }
@@ -356,7 +356,7 @@ class DashboardFragment : BaseFragment(), AnkoLogger, SleepManager.StartSleepCal
 
         if (preferenceService.pillowSpeakerEnabled) {
             val pillowSpeaker = Intent(requireContext(), PillowSpeakerService::class.java)
-            pillowSpeaker.action = "com.arenar.ibandplus.action.PLAY"
+            pillowSpeaker.action = PillowSpeakerService.ACTION_PLAY
             ContextCompat.startForegroundService(requireContext(), pillowSpeaker)
 
             val sleepState = preferenceService.sleepState

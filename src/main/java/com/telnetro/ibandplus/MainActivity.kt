@@ -286,7 +286,7 @@ class MainActivity : BaseActivity(), DrawerActivity, PLog {
 
         val args = Bundle()
         // The autosleep choice reaches the fragment only through this argument.
-        args.putBoolean("auto_sleep", autosleep)
+        args.putBoolean(Constants.KEY_AUTOSLEEP, autosleep)
 
         val fragment =
             Fragment.instantiate(this, DashboardFragment::class.java.name, args)

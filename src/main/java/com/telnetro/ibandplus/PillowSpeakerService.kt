@@ -97,7 +97,7 @@ class PillowSpeakerService : Service(), MediaPlayer.OnErrorListener, IBandAction
 
 			val appName = getString(R.string.app_name)
 			// Id of the notification's channel
-			val notificationChannelId = "audio_notification_channel_id"
+			val notificationChannelId = Constants.AUDIO_NOTIFICATION_CHANNEL_ID
 
 			// Create the notification channel object
 			val notificationChannel = NotificationChannel(
@@ -141,7 +141,7 @@ class PillowSpeakerService : Service(), MediaPlayer.OnErrorListener, IBandAction
 		)
 
 		// Id of the notification's channel
-		val notificationChannelId = "audio_notification_channel_id"
+		val notificationChannelId = Constants.AUDIO_NOTIFICATION_CHANNEL_ID
 
 		val builder = NotificationCompat.Builder(this, notificationChannelId)
 			.setContentIntent(pIntent)
@@ -188,21 +188,21 @@ class PillowSpeakerService : Service(), MediaPlayer.OnErrorListener, IBandAction
 
 	private fun smartAlarmOff() {
 		// stop current audio if the audio type is smart alarm
-		if (audioId == 0) {
+		if (audioId == Constants.PILLOW_SPEAKER_ID_SMART_ALARM) {
 			endPlaybackWithFade(0)
 		}
 	}
 
 	private fun sleepImprovementOff() {
 		// stop current audio if the audio type is sleep improvement
-		if (audioId == 1) {
+		if (audioId == Constants.PILLOW_SPEAKER_ID_SLEEP_IMPROVEMENT) {
 			endPlaybackWithFade(0)
 		}
 	}
 
 	private fun lucidDreamingOff() {
 		// stop current audio if the audio type is lucid dreaming
-		if (audioId == 2) {
+		if (audioId == Constants.PILLOW_SPEAKER_ID_LUCID_DREAMING) {
 			endPlaybackWithFade(0)
 		}
 	}
