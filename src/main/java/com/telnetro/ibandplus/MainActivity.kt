@@ -97,7 +97,7 @@ class MainActivity : BaseActivity(), DrawerActivity, PLog {
         }
         logout.setOnClickListener { navigate(R.id.logout) }
         forget_device.setOnClickListener { navigate(R.id.forget_device) }
-        version.text = getString(R.string.menu_version, "1.3.3")
+        version.text = getString(R.string.menu_version, BuildConfig.VERSION_NAME)
 
         // A missing extra or a null intent falls back to false, which opens the dashboard.
         val mediationActive = intent?.getBooleanExtra(ARG_MEDIATION_ACTIVE_KEY, false) ?: false

@@ -2,6 +2,7 @@
 
 package com.telnetro.ibandplus.util
 
+import com.telnetro.ibandplus.BuildConfig
 import com.telnetro.ibandplus.Logger
 import java.util.Locale
 import org.slf4j.LoggerFactory
@@ -26,14 +27,14 @@ fun PLog(tag: String): PLog {
     return object : PLog {}
 }
 
-val LOGGER = "android-v1.3.3"
+val LOGGER = "android-v${BuildConfig.VERSION_NAME}"
 
 /**
- * Both operands are fixed literals, so this is always false. The SLF4J calls below never run, and
- * only Logger receives messages.
+ * The build's flavor is "live", which names neither, so this is always false. The SLF4J calls
+ * below never run, and only Logger receives messages.
  */
 fun mayLog(): Boolean {
-    return "live".contains("staging") || "live".contains(
+    return BuildConfig.FLAVOR.contains("staging") || BuildConfig.FLAVOR.contains(
         "dev"
     )
 }
