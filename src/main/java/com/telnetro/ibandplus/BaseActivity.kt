@@ -72,9 +72,9 @@ open class BaseActivity : AppCompatActivity(), LoaderActivity, AlertMessageActiv
     }
 
     override fun showLoading() {
-        Log.d("BaseActivity", "showLoading")
+        Log.d(TAG, "showLoading")
         if(findViewById<ProgressView>(R.id.mainProgress) == null) {
-            Log.d("BaseActivity", "showLoading mainProgress = null")
+            Log.d(TAG, "showLoading mainProgress = null")
             return
         }
 
@@ -101,13 +101,13 @@ open class BaseActivity : AppCompatActivity(), LoaderActivity, AlertMessageActiv
 
     private val mShowRunnable = object : Runnable {
         override fun run() {
-            Log.d("BaseActivity", "mShowRunnable")
+            Log.d(TAG, "mShowRunnable")
             if(findViewById<ProgressView>(R.id.mainProgress) == null)
                 return
 
             // Already visible, so a repeated show does not restart the fade-in.
             if (findViewById<ProgressView>(R.id.mainProgress)!!.visibility == View.VISIBLE) {
-                Log.d("BaseActivity", "mShowRunnable mainProgress.visibility == View.VISIBLE")
+                Log.d(TAG, "mShowRunnable mainProgress.visibility == View.VISIBLE")
                 return
             }
 
@@ -116,7 +116,7 @@ open class BaseActivity : AppCompatActivity(), LoaderActivity, AlertMessageActiv
             a.duration = 150
             a.setAnimationListener(object : Animation.AnimationListener {
                 override fun onAnimationStart(animation: Animation) {
-                    Log.d("BaseActivity","mShowRunnable: mainProgress.show()")
+                    Log.d(TAG, "mShowRunnable: mainProgress.show()")
                     // The view is shown when the fade starts, so the alpha animation is visible
                     // from the first frame.
                     findViewById<ProgressView>(R.id.mainProgress)!!.show()
@@ -135,13 +135,13 @@ open class BaseActivity : AppCompatActivity(), LoaderActivity, AlertMessageActiv
     private val mHideRunnable = object : Runnable {
         override fun run() {
             if(findViewById<ProgressView>(R.id.mainProgress) == null) {
-                Log.d("BaseActivity", "mHideRunnable mainProgress == null")
+                Log.d(TAG, "mHideRunnable mainProgress == null")
                 return
             }
 
             // Only GONE counts as hidden here; any other state still gets the fade-out.
             if (findViewById<ProgressView>(R.id.mainProgress)?.getVisibility() == View.GONE) {
-                Log.d("BaseActivity", "mHideRunnable mainProgress.visibility == View.GONE")
+                Log.d(TAG, "mHideRunnable mainProgress.visibility == View.GONE")
                 return
             }
 
@@ -152,7 +152,7 @@ open class BaseActivity : AppCompatActivity(), LoaderActivity, AlertMessageActiv
                 override fun onAnimationStart(animation: Animation) {
                 }
                 override fun onAnimationEnd(animation: Animation) {
-                    Log.d("BaseActivity", "mHideRunnable: mainProgress.hide()")
+                    Log.d(TAG, "mHideRunnable: mainProgress.hide()")
                     // The view is hidden only after the fade completes, otherwise it would vanish
                     // before fading.
                     findViewById<ProgressView>(R.id.mainProgress)!!.hide()

@@ -32,7 +32,7 @@ open class BaseFragment : Fragment() {
     }
 
     fun showError(title: String, msg: String) {
-        plogE("BaseFragment", "showError called; title=$title; msg=$msg;")
+        plogE(TAG, "showError called; title=$title; msg=$msg;")
         if (activity is AlertMessageActivity) {
             (activity as AlertMessageActivity).showMessage(title, msg)
         } else {
