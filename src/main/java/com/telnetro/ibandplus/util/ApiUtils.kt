@@ -21,6 +21,6 @@ class ApiUtils(retrofit: Retrofit) {
                 FullApiError::class.java,
                 arrayOf<Annotation>(errorAnnotation)
             )
-        return converter?.convert(response.errorBody()) as FullApiError?
+        return converter?.convert(response.errorBody())
     }
 }
