@@ -353,7 +353,7 @@ class SleepMeditationFragment : BaseFragment(), SeekBar.OnSeekBarChangeListener,
         // Unit 0 shows the received string unchanged. Any other unit converts it from Celsius.
         if(preferenceService.getTempUnit() != 0){
             // Any non-zero unit is Fahrenheit
-            correctedValue = TempUtil().celsiusToFahrenheitStringWithUnit(value.toDouble(), 1)
+            correctedValue = TempUtil().celsiusToFahrenheitStringWithoutUnit(value.toDouble(), 1)
         }
         Log.d(TAG, "Temperature: $correctedValue")
         return getString(R.string.sleep_meditation_temperature_value, correctedValue, getTemperatureUnit())

@@ -10,7 +10,7 @@ class TempUtil {
     /**
      * Returns the bare number with no °F suffix. celsiusToFahrenheitString adds the suffix.
      */
-    fun celsiusToFahrenheitStringWithUnit(celsius: Double, digits: Int): String {
+    fun celsiusToFahrenheitStringWithoutUnit(celsius: Double, digits: Int): String {
         return formatNumber(celsiusToFahrenheit(celsius), digits)
     }
 
