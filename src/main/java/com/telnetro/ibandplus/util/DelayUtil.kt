@@ -1,5 +1,3 @@
-@file:JvmName("DelayUtilKt")
-
 package com.telnetro.ibandplus.util
 
 import org.joda.time.DateTime

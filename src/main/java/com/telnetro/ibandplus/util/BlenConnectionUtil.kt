@@ -1,5 +1,3 @@
-@file:JvmName("BlenConnectionUtilKt")
-
 package com.telnetro.ibandplus.util
 
 import android.content.Context
