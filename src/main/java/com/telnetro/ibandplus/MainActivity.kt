@@ -97,7 +97,7 @@ class MainActivity : BaseActivity(), DrawerActivity, PLog {
         }
         logout.setOnClickListener { navigate(R.id.logout) }
         forget_device.setOnClickListener { navigate(R.id.forget_device) }
-        version.text = getString(R.string.menu_version, "1.3.3")
+        version.text = getString(R.string.menu_version, BuildConfig.VERSION_NAME)
 
         // A missing extra or a null intent falls back to false, which opens the dashboard.
         val mediationActive = intent?.getBooleanExtra(ARG_MEDIATION_ACTIVE_KEY, false) ?: false
@@ -286,7 +286,7 @@ class MainActivity : BaseActivity(), DrawerActivity, PLog {
 
         val args = Bundle()
         // The autosleep choice reaches the fragment only through this argument.
-        args.putBoolean("auto_sleep", autosleep)
+        args.putBoolean(Constants.KEY_AUTOSLEEP, autosleep)
 
         val fragment =
             Fragment.instantiate(this, DashboardFragment::class.java.name, args)
