@@ -16,6 +16,6 @@ object ProntoKoin {
      */
     fun load(application: Application) {
         koinApp?.close()
-        koinApp = koinApplication(ProntoKoinLoad1(application))
+        koinApp = koinApplication(ProntoKoinAppDeclaration(application))
     }
 }

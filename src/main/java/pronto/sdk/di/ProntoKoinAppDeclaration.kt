@@ -9,7 +9,7 @@ import timber.log.Timber
  * Koin start-up block that sends Koin logging to Timber, binds the Application as the Android
  * context and loads both modules.
  */
-internal class ProntoKoinLoad1(val application: Application) : (KoinApplication) -> Unit {
+internal class ProntoKoinAppDeclaration(val application: Application) : (KoinApplication) -> Unit {
 
   override fun invoke(koinApplication: KoinApplication) {
     Timber.d("initialize koinApp")
