@@ -5,7 +5,6 @@ import android.content.Context
 import com.google.firebase.FirebaseApp
 import com.google.firebase.messaging.RemoteMessage
 import org.koin.core.component.inject
-import pronto.sdk.data.api.auth.ProntoUserSession
 import pronto.sdk.data.persistence.ProntoPreferenceService
 import pronto.sdk.data.repos.ProntoUserRepository
 import pronto.sdk.di.CustomKoinComponent
@@ -62,7 +61,7 @@ class Pronto : CustomKoinComponent {
     }
 
     private fun doAuth() {
-        val session = preferences.userSession.get() as ProntoUserSession?
+        val session = preferences.userSession.get()
         if (session?.refreshToken != null) {
             userRepo.refreshToken()
         } else {
@@ -122,7 +121,7 @@ class Pronto : CustomKoinComponent {
      * @param fcmToken new Firebase token
      */
     fun notificationsUpdateFcmToken(fcmToken: String) {
-        val useNotification = (preferences.useNotifications.get() as Boolean?) ?: false
+        val useNotification = preferences.useNotifications.get() ?: false
         if (!useNotification) return
         notificationsManager.saveDeviceToken(fcmToken)
     }
@@ -134,11 +133,11 @@ class Pronto : CustomKoinComponent {
      * @param context the current context
      */
     fun notificationsNotifyReceived(remoteMessage: RemoteMessage?, context: Context) {
-        val useNotification = (preferences.useNotifications.get() as Boolean?) ?: false
+        val useNotification = preferences.useNotifications.get() ?: false
         if (!useNotification) return
         MessagingService.showNotification(
             remoteMessage,
-            preferences.prontoSettings.get() as ProntoSettings?,
+            preferences.prontoSettings.get(),
             context
         )
     }
@@ -149,7 +148,7 @@ class Pronto : CustomKoinComponent {
     fun enableAppVersions(application: Application, packageName: String, enabled: Boolean) {
         preferences.useAppVersions.set(enabled)
 
-        val settings = preferences.prontoSettings.get() as ProntoSettings?
+        val settings = preferences.prontoSettings.get()
         settings?.let {
             it.packageName = packageName
             preferences.prontoSettings.set(it)
