@@ -37,9 +37,8 @@ internal class ProntoInternalCollectionsManager(private val repo: ProntoCollecti
      */
     private fun parseToCollection(response: ProntoCollectionsResponse): ProntoCollection<String> {
         val list: MutableList<String> = mutableListOf()
-        response.dataList?.forEach { json ->
-            val jsonString = gson.toJson(json)
-            list.add(jsonString)
+        response.dataList?.forEach { item ->
+            list.add(gson.toJson(item))
         }
 
         return ProntoCollection(

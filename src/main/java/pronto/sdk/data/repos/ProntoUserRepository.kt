@@ -129,8 +129,7 @@ internal class ProntoUserRepository(val apiClient: ApiClient,
                         if (jsonObject.getJSONObject("error").getInt("code") == 1101) {
                             errorCode = 2
                         }
-                        val message = jsonObject.optString("message", "unknown error")
-                        errorMessage = message
+                        errorMessage = jsonObject.optString("message", "unknown error")
                     } catch (e: Exception) {
                         Timber.e("failed to parse error response $e")
                     }

@@ -44,8 +44,7 @@ class MessagingService : FirebaseMessagingService(), CustomKoinComponent {
   }
 
   private fun createNotificationAndFire(message: RemoteMessage) {
-    val context = this
-    showNotification(message, preferences.prontoSettings.get(), context)
+    showNotification(message, preferences.prontoSettings.get(), this)
   }
 
   private fun sendLog() {
