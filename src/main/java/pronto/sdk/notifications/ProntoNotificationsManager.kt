@@ -176,10 +176,10 @@ internal class ProntoNotificationsManager : CustomKoinComponent {
                         // failed registration leaves the old value and the next token callback
                         // tries again.
                         preferences.setFcmToken(newToken)
-                        val device = response.body()
+                        val deviceResponse = response.body()
                         // The stored device supplies the identifier that getNotifications and
                         // unregister read later.
-                        preferences.device() set device?.device
+                        preferences.device() set deviceResponse?.device
                     } else {
                         Timber.e("Error not successful:::")
                     }

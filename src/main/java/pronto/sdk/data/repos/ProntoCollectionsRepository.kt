@@ -63,11 +63,11 @@ internal class ProntoCollectionsRepository(private val apiClient: ApiClient) {
     suspend fun getById(identifier: String, id: String) : ProntoGetByIdResponse? {
         return withContext(Dispatchers.IO) {
             try {
-                val it = apiClient.getCollectionsById(identifier, id).await()
+                val response = apiClient.getCollectionsById(identifier, id).await()
 
-                Timber.d("Success getting collections: $it")
+                Timber.d("Success getting collections: $response")
 
-                return@withContext it
+                return@withContext response
             } catch (ex: Exception) {
                 Timber.d(ex, "Exception requesting collection")
                 return@withContext null

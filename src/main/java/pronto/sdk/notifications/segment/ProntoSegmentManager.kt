@@ -78,15 +78,15 @@ class ProntoSegmentManager(
             when (result) {
                 is ProntoResult.Success -> {
                     val isFirstLaunch = preferences.firstTimeSegments.get()
-                    val r = mutableListOf<Segment>()
+                    val segments = mutableListOf<Segment>()
                     // On the first retrieval every segment starts out subscribed
                     result.data.data?.forEach { segment ->
                         if (isFirstLaunch == true) {
                             segment.subscribed = true
                         }
-                        r.add(segment)
+                        segments.add(segment)
                     }
-                    ProntoResult.Success(r)
+                    ProntoResult.Success(segments)
                 }
                 is ProntoResult.Error.GenericError -> ProntoResult.Error.GenericError(result.errorResponse)
                 ProntoResult.Error.AuthenticationError -> ProntoResult.Error.AuthenticationError
