@@ -108,7 +108,7 @@ class ProntoAuthInterceptor(
 
   private fun setAuthHeader(builder: Request.Builder, preferences: ProntoPreferenceService) {
     // header() replaces any earlier Authorization value, so only the newest token is sent.
-    builder.header("Authorization", "Bearer ${preferences.userSession.get()?.accessToken}")
+    builder.header(HEADER_ACCESS_TOKEN_KEY, "Bearer ${preferences.userSession.get()?.accessToken}")
   }
 
   companion object {
